@@ -1,0 +1,116 @@
+package com.renrefen.arcanoid;
+
+import android.graphics.PointF;
+
+public class Ball extends Sprite {
+    boolean attached;
+    PointF direction = new PointF(0.0f, 0.0f);
+    boolean frozen;
+    boolean launched;
+    boolean sizeChanged = false;
+    float speedScale = 1.0f;
+    int speed;
+
+    Ball() {
+        getLeft();
+    }
+
+    void getLeft() {
+        this.direction.set(0.0f, 0.0f);
+        this.scale.set(1.0f, 1.0f);
+        this.width = 2.5f;
+        this.height = 2.5f;
+        setPosition(0.0f, 0.0f);
+        this.speed = 45;
+        this.launched = false;
+        this.frozen = false;
+        setAttached(false);
+        setColor(Colors.white);
+    }
+
+    void update(float delta) {
+        if (!this.frozen) {
+            // flipX and flipY negate speedScale, so each bounce reverses the spin. The remainder
+            // keeps rotation within (-360, 360).
+            this.rotation += (135.0f * delta) * this.speedScale;
+            this.rotation %= 360.0f;
+            // Speed 45 with direction (0.6, 0.8) moves 27 and 36 units per second.
+            setPosition(this.position.x + ((this.direction.x * delta) * ((float) this.speed)), this.position.y + ((this.direction.y * delta) * ((float) this.speed)));
+        }
+    }
+
+    void copyFrom(Ball ball) {
+        setAttached(ball.attached);
+        this.frozen = ball.frozen;
+        setPosition(ball.position);
+        this.speed = ball.speed;
+        this.width = ball.width;
+        this.height = ball.height;
+        this.scale.set(ball.scale);
+        this.direction.set(ball.direction);
+    }
+
+    void setAttached(boolean v) {
+        this.attached = v;
+    }
+
+    void getRight() {
+        // Scale grows in 0.25 steps up to 2.0. getTop shrinks it to no less than 0.75.
+        if (this.scale.x < 2.0f) {
+            setScale(this.scale.x + 0.25f, this.scale.y + 0.25f);
+            this.sizeChanged = false;
+        }
+    }
+
+    /**
+     * x is clamped to [-0.8, 0.8], and y is set so the direction is a unit vector with y never
+     * negative. For example, x 0.6 gives y 0.8.
+     */
+    void setDirection(float x) {
+        float min;
+        if (x > 0.8f) {
+            min = 0.8f;
+        } else {
+            min = x;
+        }
+        if (min < -0.8f) {
+            min = -0.8f;
+        }
+        this.direction.x = min;
+        this.direction.y = (float) Math.sqrt(1.0d - Math.pow((double) this.direction.x, 2.0d));
+    }
+
+    void getTop() {
+        if (this.scale.x > 0.75f) {
+            setScale(this.scale.x - 0.25f, this.scale.y - 0.25f);
+        }
+    }
+
+    void getBottom() {
+        // Speed moves in steps of 5 between 35 and 70, starting from 45.
+        if (this.speed > 35) {
+            this.speed -= 5;
+        }
+    }
+
+    void updateBounds() {
+        if (this.speed < 70) {
+            this.speed += 5;
+        }
+    }
+
+    float updateMatrix() {
+        // Half the scaled width, so a width of 2.5 at scale 2.0 gives 2.5.
+        return (this.width * this.scale.x) / 2.0f;
+    }
+
+    void flipX() {
+        this.direction.x *= -1.0f;
+        this.speedScale *= -1.0f;
+    }
+
+    void flipY() {
+        this.direction.y *= -1.0f;
+        this.speedScale *= -1.0f;
+    }
+}

@@ -1,0 +1,7 @@
+package com.renrefen.arcanoid;
+
+/**
+ * Has no members and holds no state.
+ */
+public final class EmptyHolder {
+}

@@ -1,0 +1,79 @@
+package com.renrefen.arcanoid;
+
+public class Paddle extends Sprite {
+    float direction = 0.0f;
+    boolean movingLeft;
+    boolean movingRight;
+
+    Paddle() {
+        this.height = 2.0f;
+        this.width = 12.0f;
+        setPosition(Physics.gravity);
+        updateMatrix();
+        setColor(Colors.white);
+    }
+
+    void getLeft() {
+        this.direction = -1.0f;
+        // The paddle tilts 2.5 against its direction of travel. getTop clears both the direction
+        // and the tilt.
+        this.rotation = 2.5f;
+    }
+
+    void getRight() {
+        this.direction = 1.0f;
+        this.rotation = -2.5f;
+    }
+
+    void setMovingLeft(boolean v) {
+        this.movingLeft = v;
+        // Setting one flag true clears the other. Setting it false leaves the other unchanged.
+        this.movingRight = !this.movingLeft && this.movingRight;
+    }
+
+    void setMovingRight(boolean v) {
+        this.movingRight = v;
+        this.movingLeft = !this.movingRight && this.movingLeft;
+    }
+
+    float move(float dt) {
+        // The paddle moves 35 units per second, clamped so its bounds stay within ±36.4. It
+        // returns the distance actually moved: with left at -36.0, a 0.1 s step left moves -0.4,
+        // not -3.5.
+        float horizontal = 35.0f * (this.direction * dt);
+        if (this.bounds.left + horizontal < -36.399998f) {
+            horizontal = -36.399998f - this.bounds.left;
+        }
+        if (this.bounds.right + horizontal > 36.399998f) {
+            horizontal = 36.399998f - this.bounds.right;
+        }
+        if (horizontal != 0.0f) {
+            setX(this.position.x + horizontal);
+        }
+        return horizontal;
+    }
+
+    void getTop() {
+        this.direction = 0.0f;
+        setRotation(0.0f);
+    }
+
+    void getBottom() {
+        // Only the width scales, in 0.25 steps between 0.75 and 2.0.
+        if (this.scale.x > 0.75f) {
+            setScale(this.scale.x - 0.25f, this.scale.y);
+        }
+    }
+
+    void updateBounds() {
+        if (this.scale.x < 2.0f) {
+            setScale(this.scale.x + 0.25f, this.scale.y);
+        }
+    }
+
+    void updateMatrix() {
+        setMovingLeft(false);
+        setMovingRight(false);
+        setScale(1.0f, 1.0f);
+    }
+}
