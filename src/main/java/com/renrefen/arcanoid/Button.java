@@ -38,8 +38,8 @@ public class Button extends Shape
         setPosition(p);
 
         getBottom();
-        updateBounds();
-        setTexCoords(Geometry.quadVertices(width, height));
+        setVertices(Geometry.quadVertices(width, height));
+        setTexCoords(Geometry.quadTexCoords);
 
         layer = textureIndex;
 
@@ -82,7 +82,7 @@ public class Button extends Shape
      * make sure to reset the clicked flag.
      * @return Was button now clicked or not?
      */
-    boolean getLeft()
+    boolean wasClicked()
     {
         // Reading the flag clears it, so each click is reported once.
         boolean rval;

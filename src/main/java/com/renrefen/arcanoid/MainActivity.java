@@ -15,7 +15,7 @@ public class MainActivity extends Activity {
     void hideAds() {
         // Only the UI thread may change views. The Thread object is only passed as a Runnable; it
         // is never started.
-        runOnUiThread(new Thread(new ShowViewRunnable(this)));
+        runOnUiThread(new Thread(new HideViewRunnable(this)));
     }
 
     public void onBackPressed() {
@@ -56,6 +56,6 @@ public class MainActivity extends Activity {
     }
 
     void showAds() {
-        runOnUiThread(new Thread(new HideViewRunnable(this)));
+        runOnUiThread(new Thread(new ShowViewRunnable(this)));
     }
 }

@@ -22,14 +22,14 @@ public class MenuController {
 	Screen screen,defaultScreen,modal;
 	UiState state;
 	SoundManager sound;
-	ArkanoidGame game;
+	ArcanoidGame game;
 	MainActivity activity;
 	/**
 	 * Each update handler that acts on this flag clears it itself.
 	 */
 	boolean backRequested=false;
 
-	MenuController(SoundManager sound, ArkanoidGame game, MainActivity activity) {
+	MenuController(SoundManager sound, ArcanoidGame game, MainActivity activity) {
 		this.sound = sound; 
 		this.game = game; 
 		this.activity = activity;
@@ -69,10 +69,10 @@ void update(float delta) {
 		//nothing frozen 
 	} else {
 		//freezing ui controls
-		gameScreen.thirdButton.layer = game.paddle.expanded ? 25 : 6 ;
+		gameScreen.thirdButton.layer = game.paddle.movingRight ? 25 : 6 ;
 		// The third button works only in GAME and only while the paddle is expanded or a ball is
 		// stuck.
-		gameScreen.thirdButton.frozen = !(game.paddle.expanded || game.anyBallStuck()) || this.state != UiState.GAME;
+		gameScreen.thirdButton.frozen = !(game.paddle.movingRight || game.anyBallStuck()) || this.state != UiState.GAME;
 		gameScreen.firstButton.frozen = this.state != UiState.GAME;
 		gameScreen.secondButton.frozen = this.state != UiState.GAME;
 		gameScreen.fifthButton.frozen = this.state != UiState.GAME;

@@ -13,14 +13,14 @@ public class Paddle extends Sprite {
         setColor(Colors.white);
     }
 
-    void getLeft() {
+    void moveLeft() {
         this.direction = -1.0f;
-        // The paddle tilts 2.5 against its direction of travel. getTop clears both the direction
+        // The paddle tilts 2.5 against its direction of travel. stop clears both the direction
         // and the tilt.
         this.rotation = 2.5f;
     }
 
-    void getRight() {
+    void moveRight() {
         this.direction = 1.0f;
         this.rotation = -2.5f;
     }
@@ -53,7 +53,7 @@ public class Paddle extends Sprite {
         return horizontal;
     }
 
-    void getTop() {
+    void stop() {
         this.direction = 0.0f;
         setRotation(0.0f);
     }

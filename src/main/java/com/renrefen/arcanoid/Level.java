@@ -9,7 +9,7 @@ import java.io.InputStream;
  * levels asset file and a level can be encoded to and decoded from
  * a '|'-separated string.
  */
-public class Level2
+public class Level
 {
     /**
      * rows counts filled rows of 14 bricks. encode, decode and copyTo touch only rows below it.
@@ -18,7 +18,7 @@ public class Level2
     int brickCount = 0, hardBrickCount = 0, indestructibleCount = 0;
     Brick[][] bricks;
 
-    Level2()
+    Level()
     {
         // A level must fit in 27 rows of 14 bricks.
         bricks = new Brick[27][14];
@@ -31,16 +31,24 @@ public class Level2
     }
 
     /**
+     * Empties the level: no rows and no bricks of any kind to count.
+     */
+    void init()
+    {
+        rows = brickCount = hardBrickCount = indestructibleCount = 0;
+    }
+
+    /**
      * Every -1 byte closes the current level and stores it in the next slot of levels, so levels
      * needs one slot per -1. Bytes after the last -1 are never stored. Any exception ends loading
      * and keeps the levels stored so far.
      */
-    static void loadLevels(Context context, Level2[] levels)
+    static void loadLevels(Context context, Level[] levels)
     {
         Brick currBrick;
         int levelIdx = 0;
         int i, x, y;
-        Level2 currLevel;
+        Level currLevel;
         String fileName = "raw/levels.ark";
 
         try
@@ -56,7 +64,7 @@ public class Level2
 
             in.close();
 
-            currLevel = new Level2();
+            currLevel = new Level();
             currLevel.brickCount = currLevel.indestructibleCount = currLevel.hardBrickCount = currLevel.rows = 0;
 
             x = y = 0;
@@ -73,7 +81,7 @@ public class Level2
                 if (byteBuf[i] == -1)
                 {
                     levels[levelIdx++] = currLevel;
-                    currLevel = new Level2();
+                    currLevel = new Level();
                     currLevel.brickCount = currLevel.hardBrickCount = currLevel.indestructibleCount = 0;
                     // Scans to the next -1. Subtracting i leaves the byte count plus one: 70 bytes
                     // give 71, and 71/14 is still 5.
@@ -144,7 +152,7 @@ public class Level2
         return rval;
     }
 
-    void copyTo(Level2 dest)
+    void copyTo(Level dest)
     {
         dest.rows = rows;
         for(int y=0;y<rows;y++)
@@ -182,7 +190,7 @@ public class Level2
                 {
                     brickIdx = Integer.parseInt(brickData[idx++]);
                     currBrick.setType(brickIdx);
-                    currBrick.getLeft();
+                    currBrick.resetAppearance();
 
                     if (currBrick.type == 6)
                         indestructibleCount++;

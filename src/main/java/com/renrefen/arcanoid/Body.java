@@ -1,0 +1,41 @@
+package com.renrefen.arcanoid;
+
+/**
+ * A textured panel of a screen: a width by height quad drawn with texture index frame. An animated
+ * body has the idle wobble of buttons; one made with animated false stays as its owner sets it.
+ */
+public class Body extends Shape {
+    int frame;
+    boolean animated;
+
+    Body(float x, float y, float width, float height, int frame, boolean animated) {
+        this.width = width;
+        this.height = height;
+        this.frame = frame;
+        this.animated = animated;
+        setPosition(x, y);
+        setVertices(Geometry.quadVertices(width, height));
+        setTexCoords(Geometry.quadTexCoords);
+        getBottom();
+        setColor(Colors.white);
+        // The wobble runs between scaleY and scaleX, as Button's does.
+        scaleX = 1.0f;
+        scaleY = 0.95f;
+    }
+
+    /**
+     * x and y trade scale at a tenth of direction per second and reverse at either bound.
+     */
+    void update(float elapsedTime) {
+        if (animated && !frozen) {
+            float step = elapsedTime * direction / 10.0f;
+            float x = Math.max(scaleY, Math.min(scaleX, scale.x + step));
+            float y = Math.max(scaleY, Math.min(scaleX, scale.y - step));
+            if (x >= scaleX && y <= scaleY)
+                direction = -1;
+            else if (x <= scaleY && y >= scaleX)
+                direction = 1;
+            setScale(x, y);
+        }
+    }
+}

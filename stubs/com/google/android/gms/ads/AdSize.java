@@ -1,0 +1,8 @@
+package com.google.android.gms.ads;
+
+/**
+ * Stand-in for the ad service's banner size, with only the size that MainActivity asks for.
+ */
+public final class AdSize {
+    public static final AdSize g = new AdSize();
+}
