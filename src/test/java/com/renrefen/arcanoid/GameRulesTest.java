@@ -290,10 +290,12 @@ public class GameRulesTest {
     public void savedGamesComeBackInEitherMode() {
         for (int mode : new int[]{ArcanoidGame.MODE_ARCADE, ArcanoidGame.MODE_CAMPAIGN}) {
             game.mode = mode;
-            game.maxLevel = 6;
+            // Below level 2 reached, a hit drops no bonus.
+            game.maxLevel = 0;
             game.startLevel(4);
             game.score = 12;
             game.hitBrick(game.level.bricks[0][0], false);
+            game.maxLevel = 6;
             game.paddle.setMovingRight(true);
             game.paddle.setX(-10);
             game.releaseBalls();
