@@ -70,8 +70,7 @@ void update(float delta) {
 	} else {
 		//freezing ui controls
 		gameScreen.thirdButton.layer = game.paddle.movingRight ? 25 : 6 ;
-		// The third button works only in GAME and only while the paddle is expanded or a ball is
-		// stuck.
+		// The third button works only in GAME and only while the laser is on or a ball is stuck.
 		gameScreen.thirdButton.frozen = !(game.paddle.movingRight || game.anyBallStuck()) || this.state != UiState.GAME;
 		gameScreen.firstButton.frozen = this.state != UiState.GAME;
 		gameScreen.secondButton.frozen = this.state != UiState.GAME;
