@@ -185,8 +185,8 @@ public class ArcanoidGame {
                 bonusChoices[power++] = 12;
             }
             if (power != 0) {
-                // Bonuses are popped from the top of the free stack. updateBonuses and
-                // applyBonusEffects push them back.
+                // Bonuses are popped from the top of the free stack. updateBonuses,
+                // applyBonusEffects, serveBall and restoreState push them back.
                 ret = freeBonuses[freeBonusCount - 1];
                 freeBonusCount--;
                 ret.setType(bonusChoices[random.nextInt(power)]);
@@ -202,9 +202,12 @@ public class ArcanoidGame {
     void serveBall() {
         timeSinceBrickHit = 0;
         timeSincePaddleHit = 0;
-        // Falling bonuses, caught bonuses and laser shots are all cleared with each new serve.
-        bonusCount = 0;
-        caughtCount = 0;
+        // Falling bonuses, caught bonuses and laser shots are all cleared with each new serve. The
+        // bonuses go back to the free stack.
+        while (bonusCount > 0)
+            freeBonuses[freeBonusCount++] = bonuses[--bonusCount];
+        while (caughtCount > 0)
+            freeBonuses[freeBonusCount++] = caughtBonuses[--caughtCount];
         laserBallCount = 0;
         balls[0].getLeft();
         // The new ball gets a random x offset in [-0.3, 0.3) from the paddle centre and starts
@@ -368,6 +371,9 @@ public class ArcanoidGame {
         // depend on them.
         this.highScore = prefs.getInt("arcade.HighScore", 0);
         this.maxLevel = prefs.getInt("campaign.MaxLevel", 0);
+        // Bonuses still falling go back to the free stack, from which the saved ones are popped.
+        while (bonusCount > 0)
+            freeBonuses[freeBonusCount++] = bonuses[--bonusCount];
         if (mode == MODE_ARCADE) {
             this.score = prefs.getInt("arcade.Score", 0);
             this.lives = prefs.getInt("arcade.RemainingBalls", 3);

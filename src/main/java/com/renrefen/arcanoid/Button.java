@@ -38,8 +38,8 @@ public class Button extends Shape
         setPosition(p);
 
         getBottom();
+        updateBounds();
         setVertices(Geometry.quadVertices(width, height));
-        setTexCoords(Geometry.quadTexCoords);
 
         layer = textureIndex;
 

@@ -59,10 +59,9 @@ public class Level
             // is stored.
             byte[] byteBuf = new byte[in.available()];
             int bytesRead = in.read(byteBuf);
+            in.close();
             if (bytesRead != byteBuf.length)
                 return;
-
-            in.close();
 
             currLevel = new Level();
             currLevel.brickCount = currLevel.indestructibleCount = currLevel.hardBrickCount = currLevel.rows = 0;

@@ -319,8 +319,9 @@ void updateLevelLocked(float delta) {
 	}
 	if(levelLockedScreen.rightButton.wasClicked()) {
 		setState(UiState.CAMPAIGN_MENU);
-		// Six levels per page, so maxLevel 13 opens page 2.
-		campaignMenu.page = game.maxLevel/6;
+		// Six levels per page, so maxLevel 13 opens page 2. Clamped to the last level, as in the
+		// main menu, so the page exists.
+		campaignMenu.page = Math.min(game.maxLevel, game.levels.length-1)/6;
 		campaignMenu.refreshLabels();
 		//save state
 		SharedPreferences.Editor pen = activity.getSharedPreferences("ArkanoidPrefs", Context.MODE_PRIVATE).edit();

@@ -146,6 +146,9 @@ public class Screen
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
+                // The whole gesture is cancelled, so every held button is reset.
+                releaseAllButtons();
+                break;
             case MotionEvent.ACTION_OUTSIDE:
                 // Resets only the button held by the action pointer.
                 for (Button button:buttons)

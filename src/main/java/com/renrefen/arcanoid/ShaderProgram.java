@@ -63,6 +63,11 @@ public abstract class ShaderProgram {
     void load(String vertexShapeSource, String fragmentShaderSource) {
         // The vertex shader compiles first. Any failure throws before programId is assigned, so it
         // keeps its previous value, which is -1 if never loaded.
-        this.programId = linkProgram(compileShader(GLES20.GL_VERTEX_SHADER, vertexShapeSource), compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource));
+        int vertexShaderId = compileShader(GLES20.GL_VERTEX_SHADER, vertexShapeSource);
+        int fragmentShaderId = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
+        this.programId = linkProgram(vertexShaderId, fragmentShaderId);
+        // Flagged for deletion, the shaders are freed with the program they are attached to.
+        GLES20.glDeleteShader(vertexShaderId);
+        GLES20.glDeleteShader(fragmentShaderId);
     }
 }

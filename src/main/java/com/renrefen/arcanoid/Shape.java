@@ -109,7 +109,7 @@ public class Shape extends Sprite
     void updateBounds()
     {
         // Default quad. Subclasses with other shapes override this.
-        setVertices(Geometry.quadTexCoords);
+        setTexCoords(Geometry.quadTexCoords);
     }
 
     /**

@@ -31,6 +31,8 @@ public class SoundManager {
             for (int i = 0; i < this.soundIds.length; i++) {
                 assetFileDescriptor = assetManager.openFd(SoundEffect.values()[i].getPath());
                 this.soundIds[i] = this.soundPool.load(assetFileDescriptor, 0);
+                // SoundPool keeps its own copy of the descriptor.
+                assetFileDescriptor.close();
             }
         } catch (Exception e) {
             Log.e("error", "failed to load sound files");

@@ -114,11 +114,13 @@ public class GameRulesTest {
 
     @Test
     public void eventsCostLivesGiveLivesAndClearLevels() {
+        game.bonuses[game.bonusCount++] = game.freeBonuses[--game.freeBonusCount];
         game.balls[0].frozen = false;
         raise(ArcanoidGame.EVENT_BALL_LOST);
         assertEquals(2, game.lives);
         assertEquals(1, game.ballCount);
         assertTrue(game.balls[0].frozen);
+        assertEquals(game.maxFree, game.freeBonusCount);
         raise(ArcanoidGame.EVENT_1UP);
         assertEquals(3, game.lives);
 
@@ -325,6 +327,8 @@ public class GameRulesTest {
             assertEquals(name, 1, restored.bonusCount);
             assertEquals(name, 9, restored.bonuses[0].type);
             assertEquals(name, 2, restored.laserBallCount);
+            restored.restoreState(prefs());
+            assertEquals(name, restored.maxFree - 1, restored.freeBonusCount);
         }
     }
 
