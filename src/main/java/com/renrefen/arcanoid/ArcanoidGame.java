@@ -78,7 +78,7 @@ public class ArcanoidGame {
         }
         for (int ii = 0; ii < maxLaserBalls; ii++) {
             laserBalls[ii] = new Ball();
-            laserBalls[ii].getTop();
+            laserBalls[ii].shrink();
             laserBalls[ii].setDirection(0);
             // All shots share speed 70 and direction 0. Only position and fireball state are set
             // per shot.
@@ -147,7 +147,7 @@ public class ArcanoidGame {
                 bonusChoices[power++] = 5;
                 bonusChoices[power++] = 4;
             }
-            if (maxLevel >= 15 && !paddle.movingLeft) {
+            if (maxLevel >= 15 && !paddle.sticky) {
                 // Sticky is off
                 bonusChoices[power++] = 6;
             }
@@ -169,7 +169,7 @@ public class ArcanoidGame {
             if (maxLevel >= 25 && level.indestructibleCount > 0) {
                 bonusChoices[power++] = 8;
             }
-            if (maxLevel >= 30 && !paddle.movingRight) {
+            if (maxLevel >= 30 && !paddle.laser) {
                 // laser is off
                 bonusChoices[power++] = 9;
             }
@@ -209,13 +209,13 @@ public class ArcanoidGame {
         while (caughtCount > 0)
             freeBonuses[freeBonusCount++] = caughtBonuses[--caughtCount];
         laserBallCount = 0;
-        balls[0].getLeft();
+        balls[0].reset();
         // The new ball gets a random x offset in [-0.3, 0.3) from the paddle centre and starts
         // frozen on the paddle until it is released.
-        balls[0].setPosition(paddle.position.x + (random.nextFloat() * 0.6f - 0.3f), paddle.bounds.top + balls[0].updateMatrix());
+        balls[0].setPosition(paddle.position.x + (random.nextFloat() * 0.6f - 0.3f), paddle.bounds.top + balls[0].getRadius());
         balls[0].frozen = true;
         ballCount = 1;
-        paddle.updateMatrix();
+        paddle.reset();
     }
 
     /**
@@ -235,12 +235,12 @@ public class ArcanoidGame {
             editor.putFloat("arcade.TimeSincePuddleHit", this.timeSincePaddleHit);
             editor.putInt("arcade.CurrentLevelIndex", this.levelIndex);
             editor.putString("arcade.CurrentLevel", this.level.encode());
-            editor.putBoolean("arcade.PaddleSticky", this.paddle.movingLeft);
-            editor.putBoolean("arcade.PaddleLaser", this.paddle.movingRight);
+            editor.putBoolean("arcade.PaddleSticky", this.paddle.sticky);
+            editor.putBoolean("arcade.PaddleLaser", this.paddle.laser);
             editor.putFloat("arcade.PaddleX", this.paddle.position.x);
             editor.putFloat("arcade.PaddleScale", this.paddle.scale.x);
             // Fireball state is saved from the first ball only and restored to every ball.
-            editor.putBoolean("arcade.Fireball", this.ballCount > 0 && this.balls[0].attached);
+            editor.putBoolean("arcade.Fireball", this.ballCount > 0 && this.balls[0].fireball);
             editor.putInt("arcade.Balls", this.ballCount);
             String posX = "";
             String posY = "";
@@ -290,7 +290,7 @@ public class ArcanoidGame {
                 Ball lball = laserBalls[index];
                 posX += Float.toString(lball.position.x) + "|";
                 posY += Float.toString(lball.position.y) + "|";
-                flamesS += Boolean.toString(lball.attached) + "|";
+                flamesS += Boolean.toString(lball.fireball) + "|";
             }
             editor.putString("arcade.LaserBallsPosX", posX);
             editor.putString("arcade.LaserBallsPosY", posY);
@@ -304,11 +304,11 @@ public class ArcanoidGame {
             editor.putFloat("campaign.TimeSincePuddleHit", this.timeSincePaddleHit);
             editor.putInt("campaign.CurrentLevelIndex", this.levelIndex);
             editor.putString("campaign.CurrentLevel", this.level.encode());
-            editor.putBoolean("campaign.PaddleSticky", this.paddle.movingLeft);
-            editor.putBoolean("campaign.PaddleLaser", this.paddle.movingRight);
+            editor.putBoolean("campaign.PaddleSticky", this.paddle.sticky);
+            editor.putBoolean("campaign.PaddleLaser", this.paddle.laser);
             editor.putFloat("campaign.PaddleX", this.paddle.position.x);
             editor.putFloat("campaign.PaddleScale", this.paddle.scale.x);
-            editor.putBoolean("campaign.Fireball", this.ballCount > 0 && this.balls[0].attached);
+            editor.putBoolean("campaign.Fireball", this.ballCount > 0 && this.balls[0].fireball);
             editor.putInt("campaign.Balls", this.ballCount);
             String posX = "";
             String posY = "";
@@ -358,7 +358,7 @@ public class ArcanoidGame {
                 Ball lball = laserBalls[index];
                 posX += Float.toString(lball.position.x) + "|";
                 posY += Float.toString(lball.position.y) + "|";
-                flamesS += Boolean.toString(lball.attached) + "|";
+                flamesS += Boolean.toString(lball.fireball) + "|";
             }
             editor.putString("campaign.LaserBallsPosX", posX);
             editor.putString("campaign.LaserBallsPosY", posY);
@@ -390,8 +390,8 @@ public class ArcanoidGame {
             }
             // The paddle is restored before the balls because the fallback serve places its ball
             // from the paddle position.
-            this.paddle.setMovingLeft(prefs.getBoolean("arcade.PaddleSticky", false));
-            this.paddle.setMovingRight(prefs.getBoolean("arcade.PaddleLaser", false));
+            this.paddle.setSticky(prefs.getBoolean("arcade.PaddleSticky", false));
+            this.paddle.setLaser(prefs.getBoolean("arcade.PaddleLaser", false));
             this.paddle.setX(prefs.getFloat("arcade.PaddleX", 0));
             this.paddle.setScale(prefs.getFloat("arcade.PaddleScale", 1), 1);
             try {
@@ -413,19 +413,19 @@ public class ArcanoidGame {
                 String[] bFrozen = prefs.getString("arcade.BallsStuck", "").split("\\|");
                 ballCount = 0;
                 for (int index = 0; index < tmpCount; ++index) {
-                    balls[index].getLeft();
+                    balls[index].reset();
                     balls[index].setPosition(Float.parseFloat(bPosX[index]), Float.parseFloat(bPosY[index]));
                     balls[index].direction.set(Float.parseFloat(bDirX[index]), Float.parseFloat(bDirY[index]));
                     balls[index].setScale(Float.parseFloat(bScaleX[index]), Float.parseFloat(bScaleX[index]));
                     balls[index].speed = Integer.parseInt(bSpeed[index]);
                     balls[index].frozen = Boolean.parseBoolean(bFrozen[index]);
-                    balls[index].setAttached(fireballMode);
+                    balls[index].setFireball(fireballMode);
                     ballCount++;
                 }
             } catch (Exception ex) {
                 // In arcade mode a failed ball restore serves a fresh ball on the paddle.
-                balls[0].getLeft();
-                balls[0].setPosition(paddle.position.x + (random.nextFloat() * 0.6f - 0.3f), paddle.bounds.top + balls[0].updateMatrix());
+                balls[0].reset();
+                balls[0].setPosition(paddle.position.x + (random.nextFloat() * 0.6f - 0.3f), paddle.bounds.top + balls[0].getRadius());
                 balls[0].frozen = true;
                 ballCount = 1;
             }
@@ -464,7 +464,7 @@ public class ArcanoidGame {
                 String[] lbFlames = prefs.getString("arcade.LaserBallsFireball", "").split("\\|");
                 for (int index = 0; index < laserBallCount; ++index) {
                     laserBalls[index].setPosition(Float.parseFloat(lbPosX[index]), Float.parseFloat(lbPosY[index]));
-                    laserBalls[index].setAttached(Boolean.parseBoolean(lbFlames[index]));
+                    laserBalls[index].setFireball(Boolean.parseBoolean(lbFlames[index]));
                 }
             } catch (Exception ex) {
                 laserBallCount = 0;
@@ -480,8 +480,8 @@ public class ArcanoidGame {
             } catch (Exception ex) {
                 loadLevel(this.levelIndex);
             }
-            this.paddle.setMovingLeft(prefs.getBoolean("campaign.PaddleSticky", false));
-            this.paddle.setMovingRight(prefs.getBoolean("campaign.PaddleLaser", false));
+            this.paddle.setSticky(prefs.getBoolean("campaign.PaddleSticky", false));
+            this.paddle.setLaser(prefs.getBoolean("campaign.PaddleLaser", false));
             this.paddle.setX(prefs.getFloat("campaign.PaddleX", 0));
             this.paddle.setScale(prefs.getFloat("campaign.PaddleScale", 1), 1);
             try {
@@ -500,13 +500,13 @@ public class ArcanoidGame {
                 String[] bFrozen = prefs.getString("campaign.BallsStuck", "").split("\\|");
                 ballCount = 0;
                 for (int index = 0; index < tmpCount; ++index) {
-                    balls[index].getLeft();
+                    balls[index].reset();
                     balls[index].setPosition(Float.parseFloat(bPosX[index]), Float.parseFloat(bPosY[index]));
                     balls[index].direction.set(Float.parseFloat(bDirX[index]), Float.parseFloat(bDirY[index]));
                     balls[index].setScale(Float.parseFloat(bScaleX[index]), Float.parseFloat(bScaleX[index]));
                     balls[index].speed = Integer.parseInt(bSpeed[index]);
                     balls[index].frozen = Boolean.parseBoolean(bFrozen[index]);
-                    balls[index].setAttached(fireballMode);
+                    balls[index].setFireball(fireballMode);
                     ballCount++;
                 }
             } catch (Exception ex) {
@@ -547,7 +547,7 @@ public class ArcanoidGame {
                 String[] lbFlames = prefs.getString("campaign.LaserBallsFireball", "").split("\\|");
                 for (int index = 0; index < laserBallCount; ++index) {
                     laserBalls[index].setPosition(Float.parseFloat(lbPosX[index]), Float.parseFloat(lbPosY[index]));
-                    laserBalls[index].setAttached(Boolean.parseBoolean(lbFlames[index]));
+                    laserBalls[index].setFireball(Boolean.parseBoolean(lbFlames[index]));
                 }
             } catch (Exception ex) {
                 laserBallCount = 0;
@@ -559,17 +559,17 @@ public class ArcanoidGame {
         ball.flipY();
         ball.flipX();
         // Step the ball back out of the brick
-        while (Geometry.circleOverlapsBox(ball.position, ball.updateMatrix(), brick.position, 5.0f, 2.0f)) {
+        while (Geometry.circleOverlapsBox(ball.position, ball.getRadius(), brick.position, 5.0f, 2.0f)) {
             ball.update(timeSlice / 10.0f);
         }
         ball.flipY();
         ball.flipX();
-        // If the ball's x lies within the brick's width, widened by the updateMatrix() value, it
+        // If the ball's x lies within the brick's width, widened by the ball's radius, it
         // hit the top or bottom. If its y lies within the height, it hit a side. Any other
         // position is a corner, and the choice then depends on the direction angle.
-        if (ball.position.x > brick.bounds.left - ball.updateMatrix() && ball.position.x < brick.bounds.right + ball.updateMatrix()) {
+        if (ball.position.x > brick.bounds.left - ball.getRadius() && ball.position.x < brick.bounds.right + ball.getRadius()) {
             ball.flipY();
-        } else if (ball.position.y > brick.bounds.bottom - ball.updateMatrix() && ball.position.y < brick.bounds.top + ball.updateMatrix()) {
+        } else if (ball.position.y > brick.bounds.bottom - ball.getRadius() && ball.position.y < brick.bounds.top + ball.getRadius()) {
             ball.flipX();
         } else {
             if (ball.bounds.bottom > brick.bounds.bottom) {
@@ -656,15 +656,15 @@ public class ArcanoidGame {
         boolean ret = false;
         // Only balls moving down and not resting on the paddle can bounce, so a ball leaving the
         // paddle is not caught again.
-        if (ball.direction.y < 0 && !ball.frozen && Geometry.circleOverlapsRect(ball.position, ball.updateMatrix(), paddle.bounds)) {
+        if (ball.direction.y < 0 && !ball.frozen && Geometry.circleOverlapsRect(ball.position, ball.getRadius(), paddle.bounds)) {
             ret = true;
             if (ball.position.y > paddle.bounds.top) {
                 // The bounce direction comes from where the ball hits the paddle. With a paddle
-                // bounds width of 10, an updateMatrix() value of 1, and a ball 3 right of centre,
+                // bounds width of 10, a ball radius of 1, and a ball 3 right of centre,
                 // the value is 3 / (5 + 1) = 0.5. A hit dead centre gives 0.
-                ball.setDirection((ball.position.x - paddle.position.x) / (paddle.bounds.width() / 2.0f + ball.updateMatrix()));
+                ball.setDirection((ball.position.x - paddle.position.x) / (paddle.bounds.width() / 2.0f + ball.getRadius()));
                 this.events[this.eventCount++] = EVENT_PADDLE_BALL_HIT;
-                if (paddle.movingLeft) {
+                if (paddle.sticky) {
                     ball.frozen = true;
                 }
             } else if (ball.position.x < paddle.position.x) {
@@ -676,7 +676,7 @@ public class ArcanoidGame {
             }
             // The ball is pushed out along its new direction so the next slice does not detect the
             // same paddle overlap again.
-            while (Geometry.circleOverlapsRect(ball.position, ball.updateMatrix(), paddle.bounds)) {
+            while (Geometry.circleOverlapsRect(ball.position, ball.getRadius(), paddle.bounds)) {
                 ball.setPosition(ball.position.x + ball.direction.x * timeSlice, ball.position.y + ball.direction.y * timeSlice);
             }
         }
@@ -684,22 +684,22 @@ public class ArcanoidGame {
     }
 
     boolean bounceOffWalls(final Ball ball) {
-        // The ball is set back inside the wall by the updateMatrix() value before reflecting, so
+        // The ball is set back inside the wall by the ball's radius before reflecting, so
         // the next slice does not trigger the same wall again. Only one wall is handled per call.
         if (ball.bounds.left < -36.399998f) {
-            ball.setX(-36.399998f + ball.updateMatrix());
+            ball.setX(-36.399998f + ball.getRadius());
             ball.flipX();
             this.events[this.eventCount++] = EVENT_WALL_HIT;
         } else if (ball.bounds.right > 36.399998f) {
-            ball.setX(36.399998f - ball.updateMatrix());
+            ball.setX(36.399998f - ball.getRadius());
             ball.flipX();
             this.events[this.eventCount++] = EVENT_WALL_HIT;
         } else if (ball.bounds.top > 45.499996f) {
-            ball.setY(45.499996f - ball.updateMatrix());
+            ball.setY(45.499996f - ball.getRadius());
             ball.flipY();
             this.events[this.eventCount++] = EVENT_WALL_HIT;
         } else if (ball.bounds.bottom < -45.499996f) {
-            ball.launched = true;
+            ball.lost = true;
             return true;
         } else {
             return false;
@@ -710,7 +710,7 @@ public class ArcanoidGame {
     Brick findHitBrick(Ball ball) {
         // Balls resting on the paddle and balls that have dropped below the floor never hit
         // bricks.
-        if (!ball.frozen && !ball.launched) {
+        if (!ball.frozen && !ball.lost) {
             // The row counts down from the top wall in steps of 2.2, and the column counts right
             // from the left wall in steps of 5.2. Fourteen columns of 5.2 give 72.8, which matches
             // the wall span -36.4 to 36.4. A ball at (0, 40) gives row (int)2.5 = 2 and column
@@ -741,7 +741,7 @@ public class ArcanoidGame {
                     if (jDir >= 14 || jDir < 0 || this.level.bricks[iDir][jDir].type == 0) {
                         continue;
                     }
-                    if (Geometry.circleOverlapsBox(ball.position, ball.updateMatrix(), this.level.bricks[iDir][jDir].position, 5.0f, 2.0f)) {
+                    if (Geometry.circleOverlapsBox(ball.position, ball.getRadius(), this.level.bricks[iDir][jDir].position, 5.0f, 2.0f)) {
                         return this.level.bricks[iDir][jDir];
                     }
                 }
@@ -838,26 +838,26 @@ public class ArcanoidGame {
                     // Types 0 and 1 reverse their effect once the paddle scale reaches 2 or 0.75.
                     // Types 2 to 5 do the same for ball scale and speed, at 0.75, 2, 35 and 70.
                     if (paddle.scale.x < 2) {
-                        paddle.updateBounds(); // Make it larger
+                        paddle.grow();
                     } else {
-                        paddle.getBottom(); // Make it smaller
+                        paddle.shrink();
                     }
                     releaseBalls();
                     break;
                 case 1:
                     if (paddle.scale.x > 0.75f) {
-                        paddle.getBottom(); // Make it smaller
+                        paddle.shrink();
                     } else {
-                        paddle.updateBounds(); // Make it larger
+                        paddle.grow();
                     }
                     releaseBalls();
                     break;
                 case 2:
                     for (int ii = 0; ii < ballCount; ++ii) {
                         if (balls[ii].scale.x > 0.75f) {
-                            balls[ii].getTop(); // Make it smaller
+                            balls[ii].shrink();
                         } else {
-                            balls[ii].sizeChanged = true; // Make it larger
+                            balls[ii].growPending = true; // Make it larger
                         }
                     }
                     releaseBalls();
@@ -865,9 +865,9 @@ public class ArcanoidGame {
                 case 3:
                     for (int ii = 0; ii < ballCount; ++ii) {
                         if (balls[ii].scale.x < 2) {
-                            balls[ii].sizeChanged = true; // Make it larger
+                            balls[ii].growPending = true; // Make it larger
                         } else {
-                            balls[ii].getTop(); // Make it smaller
+                            balls[ii].shrink();
                         }
                     }
                     releaseBalls();
@@ -875,23 +875,23 @@ public class ArcanoidGame {
                 case 4:
                     for (int ii = 0; ii < ballCount; ++ii) {
                         if (balls[ii].speed > 35) {
-                            balls[ii].getBottom(); // Slow down
+                            balls[ii].slowDown();
                         } else {
-                            balls[ii].updateBounds(); // Speed up
+                            balls[ii].speedUp();
                         }
                     }
                     break;
                 case 5:
                     for (int ii = 0; ii < ballCount; ++ii) {
                         if (balls[ii].speed < 70) {
-                            balls[ii].updateBounds(); // Speed up
+                            balls[ii].speedUp();
                         } else {
-                            balls[ii].getBottom(); // Slow down
+                            balls[ii].slowDown();
                         }
                     }
                     break;
                 case 6: {
-                    paddle.setMovingLeft(true);
+                    paddle.setSticky(true);
                 }
                 break;
                 case 7: {
@@ -902,7 +902,7 @@ public class ArcanoidGame {
                             // The clones of ball x go into slots ballCount + 2x and ballCount + 2x
                             // + 1. With 3 balls, ball 0 fills slots 3 and 4, ball 1 fills 5 and 6,
                             // and ball 2 fills 7 and 8, which makes 9 = maxBalls.
-                            balls[ballCount + x * 2].getLeft();
+                            balls[ballCount + x * 2].reset();
                             balls[ballCount + x * 2].copyFrom(ba);
                             balls[ballCount + x * 2].setDirection(random.nextFloat() * 1.5f - 0.75f);
                             // Clones are always sent upward, whatever direction the random value
@@ -910,7 +910,7 @@ public class ArcanoidGame {
                             if (balls[ballCount + x * 2].direction.y < 0) {
                                 balls[ballCount + x * 2].flipY();
                             }
-                            balls[ballCount + x * 2 + 1].getLeft();
+                            balls[ballCount + x * 2 + 1].reset();
                             balls[ballCount + x * 2 + 1].copyFrom(ba);
                             balls[ballCount + x * 2 + 1].setDirection(random.nextFloat() * 1.5f - 0.75f);
                             if (balls[ballCount + x * 2 + 1].direction.y < 0) {
@@ -928,13 +928,13 @@ public class ArcanoidGame {
                 break;
                 case 9: {
                     // Enable the laser
-                    paddle.setMovingRight(true);
+                    paddle.setLaser(true);
                 }
                 break;
                 case 10: {
                     // Allow fireballs
                     for (int x = 0; x < ballCount; ++x) {
-                        balls[x].setAttached(true);
+                        balls[x].setFireball(true);
                     }
                 }
                 break;
@@ -1033,10 +1033,10 @@ public class ArcanoidGame {
         for (int index = 0; index < ballCount; index++) {
             Ball ball = balls[index];
             if (ball.frozen) {
-                if (!ball.launched) {
+                if (!ball.lost) {
                     // This uses the same centre-offset direction as a paddle bounce, but based on
                     // paddle.width. Balls already below the floor stay frozen.
-                    ball.setDirection((ball.position.x - paddle.position.x) / (paddle.width / 2.0f + ball.updateMatrix()));
+                    ball.setDirection((ball.position.x - paddle.position.x) / (paddle.width / 2.0f + ball.getRadius()));
                     ball.frozen = false;
                     timeSincePaddleHit = 0;
                 }
@@ -1058,20 +1058,20 @@ public class ArcanoidGame {
             boolean removeBall = false;
             for (int step = 0; step < numsteps; step++) {
                 ball.update(timeSlice);
-                if (ball.sizeChanged) {
-                    ball.getRight();
+                if (ball.growPending) {
+                    ball.grow();
                     Brick brick = findHitBrick(ball);
                     if (brick != null) {
                         // Collision, so make it small
-                        ball.getTop();
-                        // sizeChanged is set again so the check is repeated on the next slice
+                        ball.shrink();
+                        // growPending is set again so the check is repeated on the next slice
                         // until the ball no longer overlaps a brick.
-                        ball.sizeChanged = true;
+                        ball.growPending = true;
                     }
                 }
                 // bounceOffWalls also returns true for a side or top bounce. Only a ball that went
-                // past the floor has launched set, so that is the case where the ball is removed.
-                if (bounceOffWalls(ball) && ball.launched) {
+                // past the floor has lost set, so that is the case where the ball is removed.
+                if (bounceOffWalls(ball) && ball.lost) {
                     removeBall = true;
                     break;
                 }
@@ -1082,11 +1082,11 @@ public class ArcanoidGame {
                 } else {
                     Brick brick = findHitBrick(ball);
                     if (brick != null) {
-                        hitBrick(brick, ball.attached);
+                        hitBrick(brick, ball.fireball);
                         // A fireball passes through and keeps moving. A normal ball is pushed out
                         // of the brick and then frozen in place until the next frame, so it cannot
                         // hit a second brick in the same frame.
-                        if (!ball.attached) {
+                        if (!ball.fireball) {
                             resolveBrickCollision(brick, ball, timeSlice);
                             // Stop moving this ball for the rest of the frame
                             break;
@@ -1113,14 +1113,14 @@ public class ArcanoidGame {
     void fireLasers() {
         // The + 1 leaves room for both shots fired together, so laserBallCount stays at or below
         // maxLaserBalls.
-        if (this.paddle.movingRight && this.laserBallCount + 1 < maxLaserBalls) {
+        if (this.paddle.laser && this.laserBallCount + 1 < maxLaserBalls) {
             // Shots take their fireball state from the first ball only.
-            boolean fireMode = ballCount > 0 && this.balls[0].attached;
-            this.laserBalls[laserBallCount].setPosition(this.paddle.position.x + paddle.width / 4, this.paddle.bounds.top + this.laserBalls[this.laserBallCount].updateMatrix());
-            laserBalls[this.laserBallCount].setAttached(fireMode);
+            boolean fireMode = ballCount > 0 && this.balls[0].fireball;
+            this.laserBalls[laserBallCount].setPosition(this.paddle.position.x + paddle.width / 4, this.paddle.bounds.top + this.laserBalls[this.laserBallCount].getRadius());
+            laserBalls[this.laserBallCount].setFireball(fireMode);
             laserBallCount++;
-            laserBalls[this.laserBallCount].setPosition(this.paddle.position.x - paddle.width / 4, this.paddle.bounds.top + this.laserBalls[this.laserBallCount].updateMatrix());
-            laserBalls[this.laserBallCount].setAttached(fireMode);
+            laserBalls[this.laserBallCount].setPosition(this.paddle.position.x - paddle.width / 4, this.paddle.bounds.top + this.laserBalls[this.laserBallCount].getRadius());
+            laserBalls[this.laserBallCount].setFireball(fireMode);
             laserBallCount++;
             sound.playSound(SoundEffect.LASER);
         }
@@ -1132,7 +1132,7 @@ public class ArcanoidGame {
             boolean removeLBall = false;
             lball.update(millis);
             // Shots are removed once their tip passes the top wall.
-            if (lball.position.y + lball.updateMatrix() > 45.499996f) {
+            if (lball.position.y + lball.getRadius() > 45.499996f) {
                 removeLBall = true;
             }
             if (!removeLBall) {
@@ -1141,15 +1141,15 @@ public class ArcanoidGame {
                 // shot's tip ends the scan, because every row above it is higher still.
                 for (int i = level.rows - 1; i >= 0; i--) {
                     final Brick brick = this.level.bricks[i][baseCol];
-                    if (lball.position.y + lball.updateMatrix() < brick.bounds.bottom) {
+                    if (lball.position.y + lball.getRadius() < brick.bounds.bottom) {
                         // no hit, leave early
                         break;
                     }
                     // Empty cells are passed through. A normal shot is used up by its first brick,
                     // while a fireball shot goes on and breaks every brick it has reached.
                     if (brick.type != 0) {
-                        hitBrick(brick, lball.attached);
-                        if (!lball.attached) {
+                        hitBrick(brick, lball.fireball);
+                        if (!lball.fireball) {
                             removeLBall = true;
                             break;
                         }

@@ -3,28 +3,28 @@ package com.renrefen.arcanoid;
 import android.graphics.PointF;
 
 public class Ball extends Sprite {
-    boolean attached;
+    boolean fireball;
     PointF direction = new PointF(0.0f, 0.0f);
     boolean frozen;
-    boolean launched;
-    boolean sizeChanged = false;
+    boolean lost;
+    boolean growPending = false;
     float speedScale = 1.0f;
     int speed;
 
     Ball() {
-        getLeft();
+        reset();
     }
 
-    void getLeft() {
+    void reset() {
         this.direction.set(0.0f, 0.0f);
         this.scale.set(1.0f, 1.0f);
         this.width = 2.5f;
         this.height = 2.5f;
         setPosition(0.0f, 0.0f);
         this.speed = 45;
-        this.launched = false;
+        this.lost = false;
         this.frozen = false;
-        setAttached(false);
+        setFireball(false);
         setColor(Colors.white);
     }
 
@@ -35,12 +35,12 @@ public class Ball extends Sprite {
             this.rotation += (135.0f * delta) * this.speedScale;
             this.rotation %= 360.0f;
             // Speed 45 with direction (0.6, 0.8) moves 27 and 36 units per second.
-            setPosition(this.position.x + ((this.direction.x * delta) * ((float) this.speed)), this.position.y + ((this.direction.y * delta) * ((float) this.speed)));
+            setPosition(this.position.x + ((this.direction.x * delta) * this.speed), this.position.y + ((this.direction.y * delta) * this.speed));
         }
     }
 
     void copyFrom(Ball ball) {
-        setAttached(ball.attached);
+        setFireball(ball.fireball);
         this.frozen = ball.frozen;
         setPosition(ball.position);
         this.speed = ball.speed;
@@ -50,15 +50,15 @@ public class Ball extends Sprite {
         this.direction.set(ball.direction);
     }
 
-    void setAttached(boolean v) {
-        this.attached = v;
+    void setFireball(boolean v) {
+        this.fireball = v;
     }
 
-    void getRight() {
-        // Scale grows in 0.25 steps up to 2.0. getTop shrinks it to no less than 0.75.
+    void grow() {
+        // Scale grows in 0.25 steps up to 2.0. shrink shrinks it to no less than 0.75.
         if (this.scale.x < 2.0f) {
             setScale(this.scale.x + 0.25f, this.scale.y + 0.25f);
-            this.sizeChanged = false;
+            this.growPending = false;
         }
     }
 
@@ -77,29 +77,29 @@ public class Ball extends Sprite {
             min = -0.8f;
         }
         this.direction.x = min;
-        this.direction.y = (float) Math.sqrt(1.0d - Math.pow((double) this.direction.x, 2.0d));
+        this.direction.y = (float) Math.sqrt(1.0d - Math.pow(this.direction.x, 2.0d));
     }
 
-    void getTop() {
+    void shrink() {
         if (this.scale.x > 0.75f) {
             setScale(this.scale.x - 0.25f, this.scale.y - 0.25f);
         }
     }
 
-    void getBottom() {
+    void slowDown() {
         // Speed moves in steps of 5 between 35 and 70, starting from 45.
         if (this.speed > 35) {
             this.speed -= 5;
         }
     }
 
-    void updateBounds() {
+    void speedUp() {
         if (this.speed < 70) {
             this.speed += 5;
         }
     }
 
-    float updateMatrix() {
+    float getRadius() {
         // Half the scaled width, so a width of 2.5 at scale 2.0 gives 2.5.
         return (this.width * this.scale.x) / 2.0f;
     }

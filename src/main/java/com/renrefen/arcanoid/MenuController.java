@@ -69,9 +69,9 @@ void update(float delta) {
 		//nothing frozen 
 	} else {
 		//freezing ui controls
-		gameScreen.thirdButton.layer = game.paddle.movingRight ? 25 : 6 ;
+		gameScreen.thirdButton.layer = game.paddle.laser ? 25 : 6 ;
 		// The third button works only in GAME and only while the laser is on or a ball is stuck.
-		gameScreen.thirdButton.frozen = !(game.paddle.movingRight || game.anyBallStuck()) || this.state != UiState.GAME;
+		gameScreen.thirdButton.frozen = !(game.paddle.laser || game.anyBallStuck()) || this.state != UiState.GAME;
 		gameScreen.firstButton.frozen = this.state != UiState.GAME;
 		gameScreen.secondButton.frozen = this.state != UiState.GAME;
 		gameScreen.fifthButton.frozen = this.state != UiState.GAME;

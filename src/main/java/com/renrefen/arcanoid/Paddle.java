@@ -2,14 +2,14 @@ package com.renrefen.arcanoid;
 
 public class Paddle extends Sprite {
     float direction = 0.0f;
-    boolean movingLeft;
-    boolean movingRight;
+    boolean sticky;
+    boolean laser;
 
     Paddle() {
         this.height = 2.0f;
         this.width = 12.0f;
         setPosition(Physics.gravity);
-        updateMatrix();
+        reset();
         setColor(Colors.white);
     }
 
@@ -25,15 +25,15 @@ public class Paddle extends Sprite {
         this.rotation = -2.5f;
     }
 
-    void setMovingLeft(boolean v) {
-        this.movingLeft = v;
+    void setSticky(boolean v) {
+        this.sticky = v;
         // Setting one flag true clears the other. Setting it false leaves the other unchanged.
-        this.movingRight = !this.movingLeft && this.movingRight;
+        this.laser = !this.sticky && this.laser;
     }
 
-    void setMovingRight(boolean v) {
-        this.movingRight = v;
-        this.movingLeft = !this.movingRight && this.movingLeft;
+    void setLaser(boolean v) {
+        this.laser = v;
+        this.sticky = !this.laser && this.sticky;
     }
 
     float move(float dt) {
@@ -58,22 +58,22 @@ public class Paddle extends Sprite {
         setRotation(0.0f);
     }
 
-    void getBottom() {
+    void shrink() {
         // Only the width scales, in 0.25 steps between 0.75 and 2.0.
         if (this.scale.x > 0.75f) {
             setScale(this.scale.x - 0.25f, this.scale.y);
         }
     }
 
-    void updateBounds() {
+    void grow() {
         if (this.scale.x < 2.0f) {
             setScale(this.scale.x + 0.25f, this.scale.y);
         }
     }
 
-    void updateMatrix() {
-        setMovingLeft(false);
-        setMovingRight(false);
+    void reset() {
+        setSticky(false);
+        setLaser(false);
         setScale(1.0f, 1.0f);
     }
 }

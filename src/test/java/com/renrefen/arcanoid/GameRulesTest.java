@@ -165,16 +165,16 @@ public class GameRulesTest {
         assertTrue(ball.direction.y < 0);
         ball.setPosition(0, -46);
         assertTrue(game.bounceOffWalls(ball));
-        assertTrue(ball.launched);
+        assertTrue(ball.lost);
 
-        ball.getLeft();
+        ball.reset();
         ball.setPosition(game.paddle.position.x + 3, game.paddle.bounds.top + 1);
         ball.direction.set(0, -1);
         assertTrue(game.bounceOffPaddle(0.005f, ball));
         assertEquals(3 / (6 + 1.25f), ball.direction.x, 0.001f);
         assertTrue(ball.direction.y > 0);
         assertFalse(ball.frozen);
-        game.paddle.setMovingLeft(true);
+        game.paddle.setSticky(true);
         ball.setPosition(game.paddle.position.x - 3, game.paddle.bounds.top + 1);
         ball.direction.set(0, -1);
         assertTrue(game.bounceOffPaddle(0.005f, ball));
@@ -183,7 +183,7 @@ public class GameRulesTest {
 
         // A ball flying straight up into a brick comes back down; a fireball flies on through.
         Brick brick = game.level.bricks[4][1];
-        ball.getLeft();
+        ball.reset();
         ball.setPosition(brick.position.x, brick.position.y - 2);
         ball.direction.set(0, 1);
         game.ballCount = 1;
@@ -193,7 +193,7 @@ public class GameRulesTest {
         brick = game.level.bricks[4][3];
         ball.setPosition(brick.position.x, brick.position.y - 2);
         ball.direction.set(0, 1);
-        ball.setAttached(true);
+        ball.setFireball(true);
         game.updateBalls(0.05f);
         assertEquals(0, brick.type);
         assertTrue(ball.direction.y > 0);
@@ -237,17 +237,17 @@ public class GameRulesTest {
         apply(2);
         assertEquals(0.75f, ball.scale.x, 0.001f);
         apply(2);
-        assertTrue(ball.sizeChanged);
+        assertTrue(ball.growPending);
         apply(4);
         assertEquals(40, ball.speed);
         apply(5);
         assertEquals(45, ball.speed);
         apply(6);
-        assertTrue(game.paddle.movingLeft);
+        assertTrue(game.paddle.sticky);
         apply(7);
         assertEquals(3, game.ballCount);
         apply(10);
-        assertTrue(game.balls[2].attached);
+        assertTrue(game.balls[2].fireball);
     }
 
     @Test
@@ -298,7 +298,7 @@ public class GameRulesTest {
             game.score = 12;
             game.hitBrick(game.level.bricks[0][0], false);
             game.maxLevel = 6;
-            game.paddle.setMovingRight(true);
+            game.paddle.setLaser(true);
             game.paddle.setX(-10);
             game.releaseBalls();
             game.balls[0].setPosition(3, 4);
@@ -319,7 +319,7 @@ public class GameRulesTest {
             assertEquals(name, 4, restored.levelIndex);
             assertEquals(name, game.level.brickCount, restored.level.brickCount);
             assertEquals(name, 0, restored.level.bricks[0][0].type);
-            assertTrue(name, restored.paddle.movingRight);
+            assertTrue(name, restored.paddle.laser);
             assertEquals(name, -10, restored.paddle.position.x, 0.001f);
             assertEquals(name, 1, restored.ballCount);
             assertEquals(name, 3, restored.balls[0].position.x, 0.001f);

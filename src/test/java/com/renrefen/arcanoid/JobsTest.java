@@ -351,7 +351,7 @@ public class JobsTest {
         play.back();
         play.tap(((MainMenuScreen) menu().screen).campaignButton);
         ArcanoidGame game = game();
-        game.paddle.setMovingRight(true);
+        game.paddle.setLaser(true);
         game.fireLasers();
         Ball2 bonus = game.freeBonuses[--game.freeBonusCount];
         bonus.setPosition(0, 30);
