@@ -16,7 +16,7 @@ public class Body extends Shape {
         setPosition(x, y);
         setVertices(Geometry.quadVertices(width, height));
         setTexCoords(Geometry.quadTexCoords);
-        getBottom();
+        initIndices();
         setColor(Colors.white);
         // The wobble runs between scaleY and scaleX, as Button's does.
         scaleX = 1.0f;

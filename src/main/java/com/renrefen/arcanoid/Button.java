@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 
 /**
- * A touchable square. bounds2 is its hit box in screen pixels, while position and size are in
+ * A touchable square. hitBox is in screen pixels, while position and size are in
  * world units.
  */
 public class Button extends Shape
@@ -14,7 +14,7 @@ public class Button extends Shape
     float maxOffset = 0.8f;
     boolean clicked = false;
     int pointerId = -1;
-    Rect bounds2;
+    Rect hitBox;
 
     /**
      * Constructor which sets
@@ -32,18 +32,18 @@ public class Button extends Shape
         super();
 
         // An odd pixWidth loses one pixel to integer division.
-        bounds2 = new Rect(c.x - pixWidth/2, c.y - pixWidth/2, c.x + pixWidth / 2, c.y + pixWidth / 2);
+        hitBox = new Rect(c.x - pixWidth/2, c.y - pixWidth/2, c.x + pixWidth / 2, c.y + pixWidth / 2);
         width = displaySizeX;
         height = displaySizeX;
         setPosition(p);
 
-        getBottom();
-        updateBounds();
+        initIndices();
+        initTexCoords();
         setVertices(Geometry.quadVertices(width, height));
 
         layer = textureIndex;
 
-        setColor(pressed?Colors.white:Colors.white);
+        setColor(Colors.white);
 
         // scaleX and scaleY bound the idle wobble, from 0.95 to 1.0.
         scaleX = 1.0f;
@@ -69,12 +69,12 @@ public class Button extends Shape
      */
     void setPressed(boolean isDown)
     {
-        // A click is recorded only when a press is followed by a release; getTop clears pressed
+        // A click is recorded only when a press is followed by a release; reset clears pressed
         // without recording one.
         if (pressed && !isDown)
             clicked = true;
         pressed = isDown;
-        setColor(pressed?Colors.white:Colors.white);
+        setColor(Colors.white);
     }
 
     /**
@@ -98,7 +98,7 @@ public class Button extends Shape
      * over the button and then lifted.
      * Releases the button; if it was pressed, it is marked as clicked.
      */
-    void getRight()
+    void release()
     {
         setPressed(false);
         // -1 detaches the button from any pointer; Screen matches buttons to pointers by this id.
@@ -109,7 +109,7 @@ public class Button extends Shape
      * Reset the button to its unpressed state at the original scale,
      * without marking it as clicked.
      */
-    void getTop()
+    void reset()
     {
         pressed = false;
         setScale(1.0f, 1.0f);

@@ -41,7 +41,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         menuController = new MenuController(sound, game, activity);
         textureLoader = new TextureLoader(activity);
         spriteQuad.setTexCoords(Geometry.quadTexCoords);
-        spriteQuad.getBottom();
+        spriteQuad.initIndices();
         setEGLContextClientVersion(2);
         setRenderer(this);
     }

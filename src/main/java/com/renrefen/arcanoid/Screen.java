@@ -90,7 +90,7 @@ public class Screen
                 // Only the first enabled, unfrozen button under the pointer is pressed, in array
                 // order.
                 for (Button button : buttons)
-                    if ((button.enabled) && (!button.frozen) && (button.bounds2.contains(pointerX, pointerY)))
+                    if ((button.enabled) && (!button.frozen) && (button.hitBox.contains(pointerX, pointerY)))
                     {
                         button.pressWithPointer(pointerId);
                         break;
@@ -101,9 +101,9 @@ public class Screen
                 // A lift counts as a click only if it happens over the button this pointer holds;
                 // otherwise nothing is done here.
                 for (Button button:buttons)
-                    if ((button.pointerId == pointerId) && (button.bounds2.contains(pointerX, pointerY)))
+                    if ((button.pointerId == pointerId) && (button.hitBox.contains(pointerX, pointerY)))
                     {
-                        button.getRight();
+                        button.release();
                         break;
                     }
                 break;
@@ -123,10 +123,10 @@ public class Screen
                         // pointer.
                         if (pointerId == currButton.pointerId)
                         {
-                            if (currButton.bounds2.contains(pointerX, pointerY))
+                            if (currButton.hitBox.contains(pointerX, pointerY))
                                 foundButton = true;
                             else
-                                currButton.getTop();
+                                currButton.reset();
                             break;
                         }
                     }
@@ -136,7 +136,7 @@ public class Screen
                     if (!foundButton)
                     {
                         for (Button button:buttons)
-                            if ((button.enabled) && (!button.frozen) && (button.bounds2.contains(pointerX, pointerY)) && (!button.pressed))
+                            if ((button.enabled) && (!button.frozen) && (button.hitBox.contains(pointerX, pointerY)) && (!button.pressed))
                             {
                                 button.pressWithPointer(pointerId);
                                 break;
@@ -154,7 +154,7 @@ public class Screen
                 for (Button button:buttons)
                     if (button.pointerId == pointerId)
                     {
-                        button.getTop();
+                        button.reset();
                         break;
                     }
                 break;
@@ -166,8 +166,8 @@ public class Screen
      */
     void releaseAllButtons()
     {
-        // getTop resets each button without recording a click.
+        // reset releases each button without recording a click.
         for (Button button:buttons)
-            button.getTop();
+            button.reset();
     }
 }

@@ -104,9 +104,9 @@ public class Shape extends Sprite
     }
 
     /**
-     * Default implementation for updating the bounds of a shape.
+     * Default implementation for initializing the texture coordinates of a shape.
      */
-    void updateBounds()
+    void initTexCoords()
     {
         // Default quad. Subclasses with other shapes override this.
         setTexCoords(Geometry.quadTexCoords);
@@ -116,7 +116,7 @@ public class Shape extends Sprite
      * Default implementation for initializing the indices
      * of the shape in the index buffer. Change when using other shapes.
      */
-    void getBottom()
+    void initIndices()
     {
         // Default quad indices. Subclasses with other shapes override this.
         setIndices(Geometry.quadIndices);

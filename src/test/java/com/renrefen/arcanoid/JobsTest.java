@@ -147,11 +147,11 @@ public class JobsTest {
         assertEquals(1, game.lives);
         assertTrue(ball.frozen);
         float paddleX = game.paddle.position.x, offset = ball.position.x - paddleX;
-        play.hold(hud().firstButton.bounds2.centerX(), hud().firstButton.bounds2.centerY(), 0.5f);
+        play.hold(hud().firstButton.hitBox.centerX(), hud().firstButton.hitBox.centerY(), 0.5f);
         assertTrue(game.paddle.position.x < paddleX - 10);
         assertEquals(offset, ball.position.x - game.paddle.position.x, 0.001f);
         paddleX = game.paddle.position.x;
-        play.hold(hud().secondButton.bounds2.centerX(), hud().secondButton.bounds2.centerY(), 0.2f);
+        play.hold(hud().secondButton.hitBox.centerX(), hud().secondButton.hitBox.centerY(), 0.2f);
         assertTrue(game.paddle.position.x > paddleX + 5);
         float ballY = ball.position.y;
         play.tap(hud().thirdButton);
@@ -249,10 +249,10 @@ public class JobsTest {
         assertTrue(pause.resumeButton.enabled);
         play.tap(pause.resumeButton);
         assertFalse(play.view.sound.muted);
-        int left = hud().firstButton.bounds2.left;
+        int left = hud().firstButton.hitBox.left;
         play.tap(pause.rightButton);
         assertEquals(1, hud().layoutMode);
-        assertNotEquals(left, hud().firstButton.bounds2.left);
+        assertNotEquals(left, hud().firstButton.hitBox.left);
         for (int i = 0; i < 3; i++)
             play.tap(pause.rightButton);
         assertEquals(0, hud().layoutMode);
@@ -298,7 +298,7 @@ public class JobsTest {
         MenuController menu = again.view.menuController;
         assertEquals(UiState.PAUSE, menu.state);
         assertEquals(1, ((NavigationBar) menu.screen).layoutMode);
-        assertEquals(540, ((NavigationBar) menu.screen).firstButton.bounds2.left);
+        assertEquals(540, ((NavigationBar) menu.screen).firstButton.hitBox.left);
         assertTrue(again.view.sound.muted);
         assertEquals(ArcanoidGame.MODE_CAMPAIGN, again.view.game.mode);
         assertEquals(1, again.view.game.levelIndex);

@@ -93,7 +93,7 @@ public class Play {
     }
 
     void tap(Button button) {
-        tap(button.bounds2.centerX(), button.bounds2.centerY());
+        tap(button.hitBox.centerX(), button.hitBox.centerY());
     }
 
     void hold(int x, int y, float seconds) {
@@ -124,7 +124,7 @@ public class Play {
                     text.append("\n  label \"").append(label.text).append('"');
             for (Button button : screen.buttons)
                 if (button != null && button.enabled)
-                    text.append("\n  button ").append(button.bounds2.toShortString()).append(' ')
+                    text.append("\n  button ").append(button.hitBox.toShortString()).append(' ')
                             .append(TextureLoader.texturePaths[button.layer].substring(9))
                             .append(button.frozen ? " frozen" : "");
         }

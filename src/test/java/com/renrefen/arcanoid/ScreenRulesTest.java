@@ -137,10 +137,10 @@ public class ScreenRulesTest {
             hud.configure(1080, 1920, world);
             Button[] buttons = {hud.firstButton, hud.secondButton, hud.thirdButton, hud.fifthButton};
             for (int i = 0; i < 4; i++) {
-                assertEquals("layout " + mode, lefts[mode][i], buttons[i].bounds2.left);
-                assertEquals("layout " + mode, -36.4f + buttons[i].bounds2.centerX() * 72.8f / 1080, buttons[i].position.x, 0.01f);
+                assertEquals("layout " + mode, lefts[mode][i], buttons[i].hitBox.left);
+                assertEquals("layout " + mode, -36.4f + buttons[i].hitBox.centerX() * 72.8f / 1080, buttons[i].position.x, 0.01f);
             }
-            assertEquals(hud.fifthButton.bounds2, hud.fourthButton.bounds2);
+            assertEquals(hud.fifthButton.hitBox, hud.fourthButton.hitBox);
             assertFalse(hud.fourthButton.enabled);
         }
     }
