@@ -13,15 +13,15 @@ public class TextLabel extends Shape {
     float charSize;
     HorizontalAlign horizontalAlign;
     short[] indices;
-    int indexCount2;
-    PointF position2 = new PointF(0.0f, 0.0f);
+    int indexFill;
+    PointF anchor = new PointF(0.0f, 0.0f);
     float[] quadUV = new float[8];
-    float[] quadX = new float[8];
+    float[] quadXY = new float[8];
     String text;
     float[] texCoords;
     int texCount;
     float[] vertices;
-    int vertexCount2;
+    int vertexFill;
     VerticalAlign verticalAlign;
 
     // Maps a character to its cell in the font atlas, or -1 for a blank.
@@ -64,7 +64,7 @@ public class TextLabel extends Shape {
 
     TextLabel(String str, float x, float y, int z, HorizontalAlign hAlign, VerticalAlign vAlign, float size) {
         this.text = str;
-        this.position2.set(x, y);
+        this.anchor.set(x, y);
         setPosition(x, y);
         this.verticalAlign = vAlign;
         this.horizontalAlign = hAlign;
@@ -78,12 +78,12 @@ public class TextLabel extends Shape {
         setScale(this.scaleX, this.scaleY);
     }
 
-    void getLeft() {
+    void resetBuffers() {
         // Counters restart at zero on each rebuild, and arrays are reallocated only when the text
         // length changes. Each character reserves 8 vertex floats, 8 texture floats and 6 indices,
         // blanks included, so the counters mark how much is filled, not the array lengths.
-        this.vertexCount2 = 0;
-        this.indexCount2 = 0;
+        this.vertexFill = 0;
+        this.indexFill = 0;
         this.texCount = 0;
         int length = this.text.length();
         if (this.vertices == null || this.vertices.length != length * 8) {
@@ -155,11 +155,11 @@ public class TextLabel extends Shape {
     void appendQuad(float[] coords, float[] uvs) {
         // There are two floats per vertex, so this is the index of the quad's first vertex, and
         // quadIndices are shifted by it.
-        int offset = this.vertexCount2 / 2;
+        int offset = this.vertexFill / 2;
 
         for (float f: coords){
-            this.vertices[this.vertexCount2] = f;
-            this.vertexCount2++;
+            this.vertices[this.vertexFill] = f;
+            this.vertexFill++;
         }
         for (float f: uvs){
             this.texCoords[this.texCount] = f;
@@ -167,20 +167,20 @@ public class TextLabel extends Shape {
         }
 
         for (short i2 : Geometry.quadIndices){
-            this.indices[this.indexCount2] = (short) ((short) offset + i2);
-            this.indexCount2++;
+            this.indices[this.indexFill] = (short) (offset + i2);
+            this.indexFill++;
         }
     }
 
     void rebuild() {
-        getLeft();
-        getRight();
+        resetBuffers();
+        layoutGlyphs();
         setVertices(this.vertices);
         setTexCoords(this.texCoords);
         setIndices(this.indices);
     }
 
-    void getRight() {
+    void layoutGlyphs() {
         float stringWidth = 0.0f;
         float stringHeight = this.charSize * 4.0f;
         for (int i = 0; i < this.text.length(); i++) {
@@ -191,25 +191,25 @@ public class TextLabel extends Shape {
                 // Integer division halves the width first: width 36 gives 18 × 0.125 = 2.25
                 // charSize units. This must match the advance in the drawing loop, or the text is
                 // off centre.
-                stringWidth += ((float) (glyphWidths[charIndex] / 2) * 0.125f) * this.charSize;
+                stringWidth += (glyphWidths[charIndex] / 2) * 0.125f * this.charSize;
             }
         }
-        float stringWidth2 = stringWidth / 2.0f;
-        float stringHeight2 = stringHeight / 2.0f;
+        float halfWidth = stringWidth / 2.0f;
+        float halfHeight = stringHeight / 2.0f;
         // Quads are laid out around the label's centre, from minus half the width to plus half.
-        float cursorX = -stringWidth2;
-        float cursorY = -stringHeight2;
-        // LEFT puts the left edge at position2.x and RIGHT puts the right edge there. CENTER keeps
-        // position2.x as the centre.
+        float cursorX = -halfWidth;
+        float cursorY = -halfHeight;
+        // LEFT puts the left edge at anchor.x and RIGHT puts the right edge there. CENTER keeps
+        // anchor.x as the centre.
         if (this.horizontalAlign == HorizontalAlign.LEFT) {
-            setX(stringWidth2 + this.position2.x);
+            setX(halfWidth + this.anchor.x);
         } else if (this.horizontalAlign == HorizontalAlign.RIGHT) {
-            setX(this.position2.x - stringWidth2);
+            setX(this.anchor.x - halfWidth);
         }
         if (this.verticalAlign == VerticalAlign.BOTTOM) {
-            setY(this.position2.y + stringHeight2);
+            setY(this.anchor.y + halfHeight);
         } else if (this.verticalAlign == VerticalAlign.TOP) {
-            setY(this.position2.y - stringHeight2);
+            setY(this.anchor.y - halfHeight);
         }
         for (int i2 = 0; i2 < this.text.length(); i2++) {
             int charIndex2 = glyphIndex(this.text.charAt(i2));
@@ -221,20 +221,20 @@ public class TextLabel extends Shape {
                 // wide.
                 int charColumn = charIndex2 / 8;
                 int charRow = charIndex2 % 8;
-                float uLeft = ((float) charColumn) * 0.125f;
+                float uLeft = charColumn * 0.125f;
                 float uRight = 0.125f + uLeft;
-                float vTop = ((float) charRow) * 0.125f;
+                float vTop = charRow * 0.125f;
                 float vBottom = 0.125f + vTop;
                 // Each quad is 4 charSize square, which is wider than any advance (at most 3), so
                 // neighbouring quads overlap.
-                this.quadX[0] = cursorX;
-                this.quadX[1] = (this.charSize * 4.0f) + cursorY;
-                this.quadX[2] = cursorX;
-                this.quadX[3] = cursorY;
-                this.quadX[4] = (this.charSize * 4.0f) + cursorX;
-                this.quadX[5] = cursorY;
-                this.quadX[6] = (this.charSize * 4.0f) + cursorX;
-                this.quadX[7] = (this.charSize * 4.0f) + cursorY;
+                this.quadXY[0] = cursorX;
+                this.quadXY[1] = (this.charSize * 4.0f) + cursorY;
+                this.quadXY[2] = cursorX;
+                this.quadXY[3] = cursorY;
+                this.quadXY[4] = (this.charSize * 4.0f) + cursorX;
+                this.quadXY[5] = cursorY;
+                this.quadXY[6] = (this.charSize * 4.0f) + cursorX;
+                this.quadXY[7] = (this.charSize * 4.0f) + cursorY;
                 // The 0.001 inset keeps sampling inside the cell, so neighbouring glyphs do not
                 // bleed in.
                 this.quadUV[0] = 0.001f + vTop;
@@ -245,8 +245,8 @@ public class TextLabel extends Shape {
                 this.quadUV[5] = uRight - 0.001f;
                 this.quadUV[6] = vBottom - 0.001f;
                 this.quadUV[7] = uLeft + 0.001f;
-                appendQuad(this.quadX, this.quadUV);
-                cursorX += ((float) (glyphWidths[charIndex2] / 2) * 0.125f) * this.charSize;
+                appendQuad(this.quadXY, this.quadUV);
+                cursorX += (glyphWidths[charIndex2] / 2) * 0.125f * this.charSize;
             }
         }
     }

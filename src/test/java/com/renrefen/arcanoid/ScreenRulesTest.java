@@ -166,7 +166,7 @@ public class ScreenRulesTest {
         assertFalse(label.animating);
         label.setText("0 0");
         assertTrue(label.animating);
-        assertEquals(16, label.vertexCount2);
+        assertEquals(16, label.vertexFill);
     }
 
     @Test
