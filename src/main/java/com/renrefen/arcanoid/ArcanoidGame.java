@@ -41,15 +41,15 @@ public class ArcanoidGame {
 
     final int maxBonuses = 20;
     int bonusCount = 0;
-    final Ball2[] bonuses = new Ball2[maxBonuses];
+    final Bonus[] bonuses = new Bonus[maxBonuses];
 
     final int maxCaught = 20;
     int caughtCount = 0;
-    final Ball2[] caughtBonuses = new Ball2[maxCaught];
+    final Bonus[] caughtBonuses = new Bonus[maxCaught];
 
     final int maxFree = 20;
     int freeBonusCount = 0;
-    final Ball2[] freeBonuses = new Ball2[maxFree];
+    final Bonus[] freeBonuses = new Bonus[maxFree];
     static int[] bonusChoices = new int[13];
 
     /**
@@ -73,7 +73,7 @@ public class ArcanoidGame {
         // Prepare resources
         freeBonusCount = 0;
         while (freeBonusCount < freeBonuses.length) {
-            freeBonuses[freeBonusCount] = new Ball2(0);
+            freeBonuses[freeBonusCount] = new Bonus(0);
             freeBonusCount++;
         }
         for (int ii = 0; ii < maxLaserBalls; ii++) {
@@ -126,8 +126,8 @@ public class ArcanoidGame {
         return ret;
     }
 
-    Ball2 spawnBonus(PointF pos) {
-        Ball2 ret = null;
+    Bonus spawnBonus(PointF pos) {
+        Bonus ret = null;
         // nextInt(100) <= 10 passes for values 0 to 10, so 11 draws in 100. The pool must also
         // have a free bonus.
         if (freeBonusCount > 0 && random.nextInt(100) <= 10) {
@@ -272,7 +272,7 @@ public class ArcanoidGame {
             String typeS = "";
             String speedY = "";
             for (index = 0; index < bonusCount; ++index) {
-                Ball2 bonus = bonuses[index];
+                Bonus bonus = bonuses[index];
                 posX += Float.toString(bonus.position.x) + "|";
                 posY += Float.toString(bonus.position.y) + "|";
                 typeS += Integer.toString(bonus.type) + "|";
@@ -340,7 +340,7 @@ public class ArcanoidGame {
             String typeS = "";
             String speedY = "";
             for (index = 0; index < bonusCount; ++index) {
-                Ball2 bonus = bonuses[index];
+                Bonus bonus = bonuses[index];
                 posX += Float.toString(bonus.position.x) + "|";
                 posY += Float.toString(bonus.position.y) + "|";
                 typeS += Integer.toString(bonus.type) + "|";
@@ -439,7 +439,7 @@ public class ArcanoidGame {
                 String[] bPosY = prefs.getString("arcade.BonusPosY", "").split("\\|");
                 String[] bType = prefs.getString("arcade.BonusType", "").split("\\|");
                 String[] bSpeed = prefs.getString("arcade.BonusSpeed", "").split("\\|");
-                Ball2 temp;
+                Bonus temp;
                 bonusCount = 0;
                 for (int index = 0; index < tmpCount; ++index) {
                     // Restored bonuses are popped from the free stack just as spawnBonus does.
@@ -524,7 +524,7 @@ public class ArcanoidGame {
                 String[] bPosY = prefs.getString("campaign.BonusPosY", "").split("\\|");
                 String[] bType = prefs.getString("campaign.BonusType", "").split("\\|");
                 String[] bSpeed = prefs.getString("campaign.BonusSpeed", "").split("\\|");
-                Ball2 temp;
+                Bonus temp;
                 bonusCount = 0;
                 for (int index = 0; index < tmpCount; ++index) {
                     temp = freeBonuses[freeBonusCount - 1];
@@ -607,7 +607,7 @@ public class ArcanoidGame {
     }
 
     void hitBrick(Brick brick, boolean fireMode) {
-        Ball2 temp;
+        Bonus temp;
         int bType = brick.type;
         // Types 5, 6 and 7 drop a bonus only when hit by a fireball; every other type rolls on any
         // hit.
@@ -786,7 +786,7 @@ public class ArcanoidGame {
         // too.
         int index = 0;
         while (index < bonusCount) {
-            Ball2 bonus = this.bonuses[index];
+            Bonus bonus = this.bonuses[index];
             bonus.update(millis);
             if (Geometry.rectsOverlap(paddle.bounds, bonus.bounds)) {
                 // Add to caught bonuses and continue
@@ -831,7 +831,7 @@ public class ArcanoidGame {
 
     void applyBonusEffects() {
         for (int index = 0; index < caughtCount; ++index) {
-            final Ball2 bonus = caughtBonuses[index];
+            final Bonus bonus = caughtBonuses[index];
             this.events[this.eventCount++] = EVENT_BONUS_PICKED_UP;
             switch (bonus.type) {
                 case 0:

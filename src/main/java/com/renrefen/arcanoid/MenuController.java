@@ -431,7 +431,7 @@ void updateGameHud(float delta) {
 		}
 		if(gameScreen.fourthButton.wasClicked() && game.freeBonusCount > 0) {
 			// Takes the newest free bonus, makes it type 12, and appends it to the caught list.
-			Ball2 bonus = game.freeBonuses[game.freeBonusCount-1];
+			Bonus bonus = game.freeBonuses[game.freeBonusCount-1];
 			bonus.setType(12);
 			game.freeBonusCount--;
 			game.caughtBonuses[game.caughtCount++] = bonus;

@@ -10,7 +10,7 @@ public class TextureLoader {
     int[] textureIds;
     Context context;
     /**
-     * Position in this array is the texture index used elsewhere, for example Ball2 uses 17 for
+     * Position in this array is the texture index used elsewhere, for example Bonus uses 17 for
      * bonus_big_paddle; inserting or reordering entries shifts every later index.
      */
     static final String[] texturePaths = {

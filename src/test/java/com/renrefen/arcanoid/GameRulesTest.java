@@ -211,7 +211,7 @@ public class GameRulesTest {
     }
 
     void apply(int type) {
-        Ball2 bonus = game.freeBonuses[--game.freeBonusCount];
+        Bonus bonus = game.freeBonuses[--game.freeBonusCount];
         bonus.setType(type);
         game.caughtBonuses[game.caughtCount++] = bonus;
         game.eventCount = 0;
@@ -277,7 +277,7 @@ public class GameRulesTest {
         game.maxLevel = 2;
         int dropped = 0;
         for (int i = 0; i < 500 && game.freeBonusCount > 0; i++) {
-            Ball2 bonus = game.spawnBonus(new PointF(0, 0));
+            Bonus bonus = game.spawnBonus(new PointF(0, 0));
             if (bonus != null) {
                 dropped++;
                 assertTrue(bonus.type == 0 || bonus.type == 1);
@@ -303,7 +303,7 @@ public class GameRulesTest {
             game.releaseBalls();
             game.balls[0].setPosition(3, 4);
             game.fireLasers();
-            Ball2 bonus = game.freeBonuses[--game.freeBonusCount];
+            Bonus bonus = game.freeBonuses[--game.freeBonusCount];
             bonus.setType(9);
             bonus.setPosition(5, 6);
             game.bonuses[game.bonusCount++] = bonus;

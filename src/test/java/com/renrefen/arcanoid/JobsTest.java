@@ -267,7 +267,7 @@ public class JobsTest {
         play.launch();
         play.tap(((MainMenuScreen) menu().screen).campaignButton);
         ArcanoidGame game = game();
-        Ball2 bonus;
+        Bonus bonus;
         do {
             bonus = game.spawnBonus(new PointF(game.paddle.position.x, game.paddle.position.y + 4));
         } while (bonus == null);
@@ -353,7 +353,7 @@ public class JobsTest {
         ArcanoidGame game = game();
         game.paddle.setLaser(true);
         game.fireLasers();
-        Ball2 bonus = game.freeBonuses[--game.freeBonusCount];
+        Bonus bonus = game.freeBonuses[--game.freeBonusCount];
         bonus.setPosition(0, 30);
         game.bonuses[game.bonusCount++] = bonus;
         int bricks = 0;

@@ -3,13 +3,13 @@ package com.renrefen.arcanoid;
 /**
  * Falling bonus pickup whose type selects its texture.
  */
-public class Ball2 extends Sprite {
+public class Bonus extends Sprite {
 	float verticalSpeed;
 	int textureId = -1;
 	private float pulseDirection = 1;
 	int type;
 
-	Ball2(int type) {
+	Bonus(int type) {
 		this.width = 5;
 		this.height = 5;
 		setPosition(0,0);
