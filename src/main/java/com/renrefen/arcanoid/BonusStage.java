@@ -16,7 +16,7 @@ public class BonusStage extends Screen {
 
     TextLabel footerLabel;
 
-    Button ball;
+    Button closeButton;
     Body bonusIcon;
 
     Body paddleBody;
@@ -33,7 +33,7 @@ public class BonusStage extends Screen {
     float direction;
     float leftSpeed;
     float rightSpeed;
-    PointF startVelocity;
+    PointF startPosition;
 
     boolean waiting;
     boolean flashing;
@@ -44,9 +44,8 @@ public class BonusStage extends Screen {
         direction = 1.0f;
         leftSpeed = 1.0f;
         rightSpeed = 1.0f;
-        // Used as a position, not a velocity. The ball, both side balls and the paddle are placed
-        // relative to (15, -15).
-        startVelocity = new PointF(+15.0f, -15.0f);
+        // The ball, both side balls and the paddle are placed relative to (15, -15).
+        startPosition = new PointF(+15.0f, -15.0f);
         waveScale = 1.0f;
         waveStep = 1.0f;
         timer = 0.0f;
@@ -68,11 +67,11 @@ public class BonusStage extends Screen {
         switch(mode) {
             case 1:
             case 0: // paddle width
-                stepSlideBall(dt);
+                stepPaddleWidth(dt);
                 break;
             case 2:
             case 3: // ball size
-                stepPaddleScale(dt);
+                stepBallSize(dt);
                 break;
             case 5:
             case 4:// ball speed
@@ -82,10 +81,10 @@ public class BonusStage extends Screen {
                 stepPauseAndResume(dt);
                 break;
             case 7:
-                stepConvergePair(dt);
+                stepMoreBalls(dt);
                 break;
             case 9:
-                stepSpreadPair(dt);
+                stepLaser(dt);
                 break;
             case 8: // flash bricks
                 stepFlashingBricks(dt);
@@ -167,13 +166,13 @@ public class BonusStage extends Screen {
             boolean showGraphics = !(mode==10||mode==11|| mode==12);
             paddleBody.setScale(1.0f, 1.0f);
             ballBody.setScale(1.0f, 1.0f);
-            ballBody.setPosition(startVelocity);
+            ballBody.setPosition(startPosition);
             direction = 1.0f;
 
             leftBody.setScale(1.0f, 1.0f);
-            leftBody.setPosition(startVelocity);
+            leftBody.setPosition(startPosition);
             rightBody.setScale(1.0f, 1.0f);
-            rightBody.setPosition(startVelocity);
+            rightBody.setPosition(startPosition);
 
             for(Body brick: bricks) {
                 brick.enabled = showGraphics;
@@ -181,7 +180,7 @@ public class BonusStage extends Screen {
             }
             paddleBody.enabled = showGraphics;
             ballBody.enabled = showGraphics;
-            // The side balls always start hidden; stepSpreadPair and stepConvergePair enable them.
+            // The side balls always start hidden; stepLaser and stepMoreBalls enable them.
             leftBody.enabled = false;
             rightBody.enabled = false;
 
@@ -230,17 +229,17 @@ public class BonusStage extends Screen {
             this.panels[2+i] = bricks[i];
         }
 
-        this.ballBody = new Body(startVelocity.x, startVelocity.y, 2.5f, 2.5f, 1, false);
+        this.ballBody = new Body(startPosition.x, startPosition.y, 2.5f, 2.5f, 1, false);
         this.panels[8] = ballBody;
 
-        this.leftBody = new Body(startVelocity.x, startVelocity.y, 2.5f, 2.5f, 1, false);
+        this.leftBody = new Body(startPosition.x, startPosition.y, 2.5f, 2.5f, 1, false);
         this.panels[10] = leftBody;
 
-        this.rightBody = new Body(startVelocity.x, startVelocity.y, 2.5f, 2.5f, 1, false);
+        this.rightBody = new Body(startPosition.x, startPosition.y, 2.5f, 2.5f, 1, false);
         this.panels[11] = rightBody;
 
         // The paddle sits 1 unit plus half a ball below the ball: -15 - 1 - 1.25 = -17.25.
-        this.paddleBody = new Body(startVelocity.x, startVelocity.y-1.0f-ballBody.height/2.0f, 12.0f, 2.0f, 14, false);
+        this.paddleBody = new Body(startPosition.x, startPosition.y-1.0f-ballBody.height/2.0f, 12.0f, 2.0f, 14, false);
         this.panels[9] = paddleBody;
 
         float worldWidth = Math.abs(worldBounds.width());
@@ -252,9 +251,9 @@ public class BonusStage extends Screen {
         PointF quitPos = new PointF(30.0F-7.0f/2.0f, 20.0f-7.0f/2.0f);
         // World-to-pixel conversion: x is shifted by half the world width, and y is measured down
         // from the top because pixel rows grow downward.
-        Point quitSize = new Point((int)((worldWidth/2.0f+quitPos.x)/pixelSize), (int)((worldBounds.top-quitPos.y)/pixelSize));
-        this.ball = new Button(quitSize, (int)(7.0F/pixelSize), 7.0F, quitPos, 28);
-        this.buttons[0] = ball;
+        Point quitLocation = new Point((int)((worldWidth/2.0f+quitPos.x)/pixelSize), (int)((worldBounds.top-quitPos.y)/pixelSize));
+        this.closeButton = new Button(quitLocation, (int)(7.0F/pixelSize), 7.0F, quitPos, 28);
+        this.buttons[0] = closeButton;
 
     }
 
@@ -331,7 +330,7 @@ public class BonusStage extends Screen {
      * interval. Starting from 1.0 with step +1, the width runs 1.25, 1.5, 1.75, 2.0, then turns
      * back at 0.75.
      */
-    void stepSlideBall(float dt){
+    void stepPaddleWidth(float dt){
 
         updateBrickWobble(dt);
         ballBody.setY(ballBody.position.y+direction*dt*45.0f/2.0f);
@@ -362,7 +361,7 @@ public class BonusStage extends Screen {
      * and vanish at the brick row. A new pair launches only once both are hidden and more than 1 s
      * has passed.
      */
-    void stepSpreadPair(float dt){
+    void stepLaser(float dt){
 
         updateBrickWobble(dt);
         ballBody.setY(ballBody.position.y+direction*dt*45.0f/2.0f);
@@ -412,7 +411,7 @@ public class BonusStage extends Screen {
      * * 22.5 = 15.75 units/s. They bounce off the brick row and hide once their top falls below
      * the paddle bottom.
      */
-    void stepConvergePair(float dt){
+    void stepMoreBalls(float dt){
 
         updateBrickWobble(dt);
         ballBody.setY(ballBody.position.y+direction*dt*45.0f/2.0f);
@@ -462,9 +461,9 @@ public class BonusStage extends Screen {
 
     /**
      * Modes 2/3: the ball's scale changes by 0.25 per interval within 0.75 to 2.0, in the same way
-     * the paddle changes in stepSlideBall.
+     * the paddle changes in stepPaddleWidth.
      */
-    void stepPaddleScale(float dt){
+    void stepBallSize(float dt){
 
         updateBrickWobble(dt);
         ballBody.setY(ballBody.position.y+direction*dt*45.0f/2.0f);

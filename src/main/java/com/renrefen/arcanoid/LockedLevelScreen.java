@@ -9,7 +9,7 @@ import android.graphics.RectF;
  */
 public class LockedLevelScreen extends Screen
 {
-    Button leftButton, middleButton, rightButton;
+    Button exitButton, newGameButton, unlockButton;
 
     void layout(int displayWidth, int displayHeight, RectF screenBounds)
     {
@@ -32,20 +32,20 @@ public class LockedLevelScreen extends Screen
         // Maps the pixel point to world space: x is centred on zero and y is measured down from
         // screenBounds.top.
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        leftButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
-        buttons[0] = leftButton;
+        exitButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
+        buttons[0] = exitButton;
 
         currX = displayWidth/2;
         currY = displayHeight/2 + bSize/2;
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        middleButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
-        buttons[1] = middleButton;
+        newGameButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
+        buttons[1] = newGameButton;
 
         currX = displayWidth/2 + bSize;
         currY = displayHeight/2 + bSize/2;
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        rightButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
-        buttons[2] = rightButton;
+        unlockButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 26);
+        buttons[2] = unlockButton;
 
         // Label x offsets of -15, 0 and 15 line up with the left, middle and right buttons, which
         // sit one 15-unit button width apart.

@@ -5,12 +5,12 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
- * Main menu. The arcade button sits at a quarter of the display height, the campaign button at
- * three quarters, and the settings button in the top-right corner.
+ * Main menu. The campaign button sits at a quarter of the display height, the arcade button at
+ * three quarters, and the exit button in the top-right corner.
  */
 public class MainMenuScreen extends Screen
 {
-    Button campaignButton, arcadeButton, settingsButton;
+    Button arcadeButton, campaignButton, exitButton;
     TextLabel levelLabel, highScoreLabel;
     /**
      * -1 never equals a real level or score, so the first setLevel or setHighScore call after
@@ -59,8 +59,8 @@ public class MainMenuScreen extends Screen
         currX = displayWidth/2;
         currY = displayHeight/4;
         newPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        arcadeButton = new Button(new Point(currX, currY), bSize, 20.0f, newPos, 9);
-        buttons[0] = arcadeButton;
+        campaignButton = new Button(new Point(currX, currY), bSize, 20.0f, newPos, 9);
+        buttons[0] = campaignButton;
 
         currLabel = new TextLabel("ARCADE", 0, -screenHeight/8, 3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 2.5f);
         labels[2] = currLabel;
@@ -71,18 +71,18 @@ public class MainMenuScreen extends Screen
         currX = displayWidth/2;
         currY = 3 * displayHeight / 4;
         newPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        campaignButton = new Button(new Point(currX, currY), bSize, 20.0f, newPos, 9);
-        buttons[1] = campaignButton;
+        arcadeButton = new Button(new Point(currX, currY), bSize, 20.0f, newPos, 9);
+        buttons[1] = arcadeButton;
 
         bSize = (int)(7/displayUnitWidth);
-        // The settings button is 7 units wide and centred half its width inside the top-right
+        // The exit button is 7 units wide and centred half its width inside the top-right
         // corner. Its pixel point is derived back from that world position, which is the inverse
         // of the mapping used above.
         newPos.set(screenBounds.right - 7.0f/2, screenBounds.top - 7.0f/2);
         currX = (int)((newPos.x + screenWidth/2) / displayUnitWidth);
         currY = (int)((screenBounds.top - newPos.y) / displayUnitWidth);
-        settingsButton = new Button(new Point(currX, currY), bSize, 7.0f, newPos, 28);
-        buttons[2] = settingsButton;
+        exitButton = new Button(new Point(currX, currY), bSize, 7.0f, newPos, 28);
+        buttons[2] = exitButton;
     }
 
     void setHighScore(int newHighScore)

@@ -69,13 +69,13 @@ void update(float delta) {
 		//nothing frozen 
 	} else {
 		//freezing ui controls
-		gameScreen.thirdButton.layer = game.paddle.laser ? 25 : 6 ;
-		// The third button works only in GAME and only while the laser is on or a ball is stuck.
-		gameScreen.thirdButton.frozen = !(game.paddle.laser || game.anyBallStuck()) || this.state != UiState.GAME;
-		gameScreen.firstButton.frozen = this.state != UiState.GAME;
-		gameScreen.secondButton.frozen = this.state != UiState.GAME;
-		gameScreen.fifthButton.frozen = this.state != UiState.GAME;
-		gameScreen.fourthButton.frozen = this.state != UiState.GAME;
+		gameScreen.fireButton.layer = game.paddle.laser ? 25 : 6 ;
+		// The fire button works only in GAME and only while the laser is on or a ball is stuck.
+		gameScreen.fireButton.frozen = !(game.paddle.laser || game.anyBallStuck()) || this.state != UiState.GAME;
+		gameScreen.leftButton.frozen = this.state != UiState.GAME;
+		gameScreen.rightButton.frozen = this.state != UiState.GAME;
+		gameScreen.pauseButton.frozen = this.state != UiState.GAME;
+		gameScreen.nextLevelButton.frozen = this.state != UiState.GAME;
 	
 	}
 	// The modal takes priority, so the screen underneath is not updated while a dialog is open.
@@ -138,9 +138,9 @@ void resize(int width,int height,RectF rect){
     bonusScreen.layout(width, height, rect);
 	// Sets the pause screen's sound toggle to match the current mute flag.
 	if(sound.muted) { //initial music state
-		pauseScreen.setPausedState();
+		pauseScreen.setMutedState();
 	} else {
-		pauseScreen.setRunningState();
+		pauseScreen.setUnmutedState();
 	}
 
 
@@ -265,7 +265,7 @@ void updateBonusUnlocked(float delta){
    else if(game.maxLevel == 2)
 	   this.bonusScreen.setMode(0); 
    this.bonusScreen.update(delta);
-   if(backRequested || this.bonusScreen.ball.wasClicked()) {
+   if(backRequested || this.bonusScreen.closeButton.wasClicked()) {
 		backRequested = false;
 		setState(UiState.GAME);
    }
@@ -282,7 +282,7 @@ void setModal(Screen modal) {
 
 void updateGameOver(float delta) {
 	gameOverScreen.update(delta);
-	if(backRequested || gameOverScreen.leftSprite.wasClicked()) {
+	if(backRequested || gameOverScreen.noButton.wasClicked()) {
 		backRequested = false;
 		setState(UiState.MAIN_MENU);
 		// Mode 0 restarts from the first level; other modes retry the current level.
@@ -296,7 +296,7 @@ void updateGameOver(float delta) {
 		game.saveState(pen);
 		pen.apply();
 	}
-	if(gameOverScreen.rightSprite.wasClicked()) {
+	if(gameOverScreen.yesButton.wasClicked()) {
 		setState(UiState.GAME);
 		if(game.mode == 0) {
 			game.startLevel(0);
@@ -309,7 +309,7 @@ void updateGameOver(float delta) {
 
 void updateLevelLocked(float delta) {
 	levelLockedScreen.update(delta);
-	if(backRequested || levelLockedScreen.leftButton.wasClicked()) {
+	if(backRequested || levelLockedScreen.exitButton.wasClicked()) {
 		backRequested = false;
 		setState(UiState.MAIN_MENU);
 		//save state
@@ -317,7 +317,7 @@ void updateLevelLocked(float delta) {
 		game.saveState(pen);
 		pen.apply();
 	}
-	if(levelLockedScreen.rightButton.wasClicked()) {
+	if(levelLockedScreen.unlockButton.wasClicked()) {
 		setState(UiState.CAMPAIGN_MENU);
 		// Six levels per page, so maxLevel 13 opens page 2. Clamped to the last level, as in the
 		// main menu, so the page exists.
@@ -328,7 +328,7 @@ void updateLevelLocked(float delta) {
 		game.saveState(pen);
 		pen.apply();
 	}
-	if(levelLockedScreen.middleButton.wasClicked()) {
+	if(levelLockedScreen.newGameButton.wasClicked()) {
 		setState(UiState.GAME);
 		// Restarts from level 0 without saving.
 		game.startLevel(0);
@@ -384,20 +384,20 @@ void updateCampaign(float delta) {
 
 void updateMainMenu(float delta) {
 	mainMenu.update(delta);
-	if(backRequested || mainMenu.settingsButton.wasClicked()) {
+	if(backRequested || mainMenu.exitButton.wasClicked()) {
 		backRequested = false;
-		// Back or the settings button sends the app to the background instead of finishing it;
+		// Back or the exit button sends the app to the background instead of finishing it;
 		// with false this moves the task only if this activity is its root.
 		activity.moveTaskToBack(false);
 	}
-	if(mainMenu.campaignButton.wasClicked()) {
+	if(mainMenu.arcadeButton.wasClicked()) {
 		// This button resumes the saved mode 0 game from preferences.
 		game.mode = 0;
 		game.restoreState(activity.getSharedPreferences("ArkanoidPrefs", Context.MODE_PRIVATE));
 		setState(game.allBallsStuck() ? UiState.GAME : UiState.PAUSE);
 		updateHud();
 	}
-	if(mainMenu.arcadeButton.wasClicked()) {
+	if(mainMenu.campaignButton.wasClicked()) {
 		setState(UiState.CAMPAIGN_MENU);
 		// Clamped to the last level so the page exists. With 30 levels and maxLevel 30, 29/6 gives
 		// page 4.
@@ -411,25 +411,25 @@ void updateMainMenu(float delta) {
 
 void updateGameHud(float delta) {
 	gameScreen.update(delta);
-	if(backRequested || gameScreen.fifthButton.wasClicked()) {
+	if(backRequested || gameScreen.pauseButton.wasClicked()) {
 		//pause menu
 		setState(UiState.PAUSE);
 		backRequested = false;
 	} else {
 		// Left wins when both direction buttons are held.
-		if(gameScreen.firstButton.pressed) {
+		if(gameScreen.leftButton.pressed) {
 			game.paddle.moveLeft();
-		} else if(gameScreen.secondButton.pressed) {
+		} else if(gameScreen.rightButton.pressed) {
 			game.paddle.moveRight();
 		} else {
 			game.paddle.stop();
 		}
-		if(gameScreen.thirdButton.wasClicked()) {
+		if(gameScreen.fireButton.wasClicked()) {
 			// One tap both launches stuck balls and fires lasers.
 			game.releaseBalls();
 			game.fireLasers();
 		}
-		if(gameScreen.fourthButton.wasClicked() && game.freeBonusCount > 0) {
+		if(gameScreen.nextLevelButton.wasClicked() && game.freeBonusCount > 0) {
 			// Takes the newest free bonus, makes it type 12, and appends it to the caught list.
 			Bonus bonus = game.freeBonuses[game.freeBonusCount-1];
 			bonus.setType(12);
@@ -447,36 +447,36 @@ void updatePauseMenu(float delta) {
 		setState(UiState.GAME);
 		backRequested = false;
 	} else {
-		if(pauseScreen.rightButton.wasClicked()) {
+		if(pauseScreen.settingsButton.wasClicked()) {
 			//next layout mode
 			gameScreen.layoutMode = ++gameScreen.layoutMode % 4;
 			gameScreen.layoutButtons();
 			updateHud();
 			// Buttons stay frozen while the pause modal is open; update() reevaluates them each
 			// frame.
-			gameScreen.firstButton.frozen = 
-			gameScreen.thirdButton.frozen = 
-			gameScreen.secondButton.frozen = 
-			gameScreen.fifthButton.frozen = 
-            gameScreen.fourthButton.frozen =true;
+			gameScreen.leftButton.frozen = 
+			gameScreen.fireButton.frozen = 
+			gameScreen.rightButton.frozen = 
+			gameScreen.pauseButton.frozen = 
+            gameScreen.nextLevelButton.frozen =true;
 		}
 
-		if(pauseScreen.leftButton.wasClicked()) {
+		if(pauseScreen.exitButton.wasClicked()) {
 			//main menu
 			setState(UiState.MAIN_MENU);
 			SharedPreferences.Editor pen = activity.getSharedPreferences("ArkanoidPrefs", Context.MODE_PRIVATE).edit();
 			game.saveState(pen);
 			pen.apply();
 		}
-		if(pauseScreen.resumeButton.wasClicked()) {
+		if(pauseScreen.unmuteButton.wasClicked()) {
 			//unmute
 			sound.muted = false;
-			pauseScreen.setRunningState();
+			pauseScreen.setUnmutedState();
 		}
-		if(pauseScreen.pauseButton.wasClicked()) {
+		if(pauseScreen.muteButton.wasClicked()) {
 			//mute
 			sound.muted = true;
-			pauseScreen.setPausedState();
+			pauseScreen.setMutedState();
 		}
 	}
 }

@@ -8,15 +8,15 @@ import android.graphics.RectF;
  * Bottom row of buttons plus a top strip holding three value labels and an indicator.
  */
 public class NavigationBar extends Screen {
-    Button firstButton;;
+    Button leftButton;;
     TextLabel centerLabel;
     TextLabel leftLabel;
     TextLabel rightLabel;
     Body indicatorBody;
-    Button secondButton;
-    Button thirdButton;
-    Button fourthButton;
-    Button fifthButton;
+    Button rightButton;
+    Button fireButton;
+    Button nextLevelButton;
+    Button pauseButton;
 
     int width;
     int height;
@@ -55,90 +55,90 @@ public class NavigationBar extends Screen {
         if(layoutMode==0){
             Point location = new Point(buttonSize/2, height-buttonSize/2);
             PointF worldPos = new PointF(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.firstButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
+            this.leftButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
 
             location.set(buttonSize/2+buttonSize, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.secondButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
+            this.rightButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
 
             location.set(width-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.thirdButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
+            this.fireButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
 
             location.set(width-buttonSize-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.fourthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
-            // fourthButton and fifthButton share one position. Only fifthButton starts enabled
+            this.nextLevelButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
+            // nextLevelButton and pauseButton share one position. Only pauseButton starts enabled
             // (see below).
-            this.fifthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
+            this.pauseButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
         }
         else if(layoutMode==1) {
             Point location = new Point(width-buttonSize-buttonSize/2, height-buttonSize/2);
             PointF worldPos = new PointF(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.firstButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
+            this.leftButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
 
             location.set(width-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.secondButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
+            this.rightButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
 
             location.set(buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.thirdButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
+            this.fireButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
 
             location.set(buttonSize/2+buttonSize, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.fourthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
-            this.fifthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
+            this.nextLevelButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
+            this.pauseButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
 
 
         }
         else if(layoutMode==2) {
             Point location = new Point(buttonSize/2, height-buttonSize/2);
             PointF worldPos = new PointF(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.firstButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
+            this.leftButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
 
             location.set(buttonSize/2+buttonSize, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.thirdButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
+            this.fireButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
 
             location.set(width-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.secondButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
+            this.rightButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
 
             location.set(width-buttonSize-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.fourthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
-            this.fifthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
+            this.nextLevelButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
+            this.pauseButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
         }
         else{
             Point location = new Point(width-buttonSize-buttonSize/2, height-buttonSize/2);
             PointF worldPos = new PointF(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.thirdButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
+            this.fireButton = new Button(location, buttonSize, worldButtonSize, worldPos, 6);
 
             location.set(width-buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.secondButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
+            this.rightButton = new Button(location, buttonSize, worldButtonSize, worldPos, 7);
 
             location.set(buttonSize/2, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.firstButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
+            this.leftButton = new Button(location, buttonSize, worldButtonSize, worldPos, 8);
 
             location.set(buttonSize/2+buttonSize, height-buttonSize/2);
             worldPos.set(location.x*pixelSize-worldWidth/2.0F, bounds.top-location.y*pixelSize); // 0,0 is left, top
-            this.fourthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
-            this.fifthButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
+            this.nextLevelButton = new Button(location, buttonSize, worldButtonSize, worldPos, 21);
+            this.pauseButton = new Button(location, buttonSize, worldButtonSize, worldPos, 5);
         }
 
 
         // Array slots follow the button variables, not their screen positions, which change with
         // layoutMode.
-        this.buttons[0] = firstButton;
-        this.buttons[1] = secondButton;
-        this.buttons[2] = thirdButton;
-        this.buttons[3]=fourthButton;
-        this.buttons[4]=fifthButton;
+        this.buttons[0] = leftButton;
+        this.buttons[1] = rightButton;
+        this.buttons[2] = fireButton;
+        this.buttons[3]=nextLevelButton;
+        this.buttons[4]=pauseButton;
 
-        this.fourthButton.enabled=false;
+        this.nextLevelButton.enabled=false;
         // The labels are centred vertically midway between the world top and y = 45.499996.
         this.centerLabel = new TextLabel("", 0.0f, (bounds.top+45.499996F)/2.0f, 3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 1.5F);
         this.labels[0] = this.centerLabel;

@@ -5,25 +5,25 @@ import android.graphics.PointF;
 import android.graphics.RectF;
 
 /**
- * Pause overlay. resumeButton and pauseButton share the middle slot, and each state setter enables
+ * Pause overlay. unmuteButton and muteButton share the middle slot, and each state setter enables
  * one of them and disables the other.
  */
 public class PauseScreen extends Screen
 {
 
-    Button leftButton, rightButton, pauseButton, resumeButton, closeButton;
+    Button exitButton, settingsButton, muteButton, unmuteButton, closeButton;
 
 
-    void setPausedState()
+    void setMutedState()
     {
-        pauseButton.enabled = false;
-        resumeButton.enabled = true;
+        muteButton.enabled = false;
+        unmuteButton.enabled = true;
     }
 
-    void setRunningState()
+    void setUnmutedState()
     {
-        pauseButton.enabled = true;
-        resumeButton.enabled = false;
+        muteButton.enabled = true;
+        unmuteButton.enabled = false;
     }
 
     void layout(int displayWidth, int displayHeight, RectF screenBounds)
@@ -43,24 +43,24 @@ public class PauseScreen extends Screen
         currX = displayWidth/2 - bSize;
         currY = displayHeight/2 + bSize/2;
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        leftButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 11);
-        buttons[0] = leftButton;
+        exitButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 11);
+        buttons[0] = exitButton;
 
         currX = displayWidth/2;
         currY = displayHeight/2 + bSize/2;
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        resumeButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 13);
-        buttons[1] = resumeButton;
-        // This button has the same hit rect as resumeButton. A touch presses the first enabled
+        unmuteButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 13);
+        buttons[1] = unmuteButton;
+        // This button has the same hit rect as unmuteButton. A touch presses the first enabled
         // match, so the enabled flags decide which one reacts.
-        pauseButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 12);
-        buttons[2] = pauseButton;
+        muteButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 12);
+        buttons[2] = muteButton;
 
         currX = displayWidth/2 + bSize;
         currY = displayHeight/2 + bSize/2;
         bPos.set(currX * displayUnitWidth - screenWidth/2, screenBounds.top - currY * displayUnitWidth);
-        rightButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 10);
-        buttons[3] = rightButton;
+        settingsButton = new Button(new Point(currX, currY), bSize, 15.0f, bPos, 10);
+        buttons[3] = settingsButton;
 
 
         labels[0] = new TextLabel("PAUSED", 0,   12.0f, 3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 3.0f);

@@ -86,7 +86,7 @@ public class JobsTest {
      * From the main menu, opens the level select and starts the given level (1-based) of page 1.
      */
     void startCampaignLevel(int level) {
-        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
+        play.tap(((MainMenuScreen) menu().screen).campaignButton);
         play.tap(menu().screen.buttons[level - 1]);
         play.frame();
     }
@@ -111,7 +111,7 @@ public class JobsTest {
     public void levelSelectPagesAndFreezesLevelsAboveTheHighest() {
         prefs().edit().putInt("campaign.MaxLevel", 13).commit();
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
+        play.tap(((MainMenuScreen) menu().screen).campaignButton);
         LevelSelectScreen select = (LevelSelectScreen) menu().screen;
         play.frame();
         assertEquals(UiState.CAMPAIGN_MENU, menu().state);
@@ -130,7 +130,7 @@ public class JobsTest {
         assertFalse(select.level6Button.frozen);
         play.tap(select.backButton);
         assertEquals(UiState.MAIN_MENU, menu().state);
-        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
+        play.tap(((MainMenuScreen) menu().screen).campaignButton);
         play.back();
         assertEquals(UiState.MAIN_MENU, menu().state);
     }
@@ -147,14 +147,14 @@ public class JobsTest {
         assertEquals(1, game.lives);
         assertTrue(ball.frozen);
         float paddleX = game.paddle.position.x, offset = ball.position.x - paddleX;
-        play.hold(hud().firstButton.hitBox.centerX(), hud().firstButton.hitBox.centerY(), 0.5f);
+        play.hold(hud().leftButton.hitBox.centerX(), hud().leftButton.hitBox.centerY(), 0.5f);
         assertTrue(game.paddle.position.x < paddleX - 10);
         assertEquals(offset, ball.position.x - game.paddle.position.x, 0.001f);
         paddleX = game.paddle.position.x;
-        play.hold(hud().secondButton.hitBox.centerX(), hud().secondButton.hitBox.centerY(), 0.2f);
+        play.hold(hud().rightButton.hitBox.centerX(), hud().rightButton.hitBox.centerY(), 0.2f);
         assertTrue(game.paddle.position.x > paddleX + 5);
         float ballY = ball.position.y;
-        play.tap(hud().thirdButton);
+        play.tap(hud().fireButton);
         play.frame();
         assertFalse(ball.frozen);
         assertTrue(ball.position.y > ballY);
@@ -175,7 +175,7 @@ public class JobsTest {
         float demoY = bonus.ballBody.position.y;
         play.frames(0.1f);
         assertNotEquals(demoY, bonus.ballBody.position.y, 0.01f);
-        play.tap(bonus.ball);
+        play.tap(bonus.closeButton);
         assertEquals(UiState.GAME, menu().state);
     }
 
@@ -187,12 +187,12 @@ public class JobsTest {
         loseBall();
         assertEquals(UiState.GAME_OVER, menu().state);
         GameOverScreen over = (GameOverScreen) menu().modal;
-        play.tap(over.rightSprite);
+        play.tap(over.yesButton);
         assertEquals(UiState.GAME, menu().state);
         assertEquals(2, game().levelIndex);
         assertEquals(1, game().lives);
         loseBall();
-        play.tap(over.leftSprite);
+        play.tap(over.noButton);
         assertEquals(UiState.MAIN_MENU, menu().state);
         assertEquals(2, prefs().getInt("campaign.CurrentLevelIndex", -1));
     }
@@ -202,7 +202,7 @@ public class JobsTest {
         prefs().edit().putInt("campaign.MaxLevel", 5).putInt("arcade.CurrentLevelIndex", 3)
                 .putInt("arcade.Score", 40).putInt("arcade.RemainingBalls", 2).commit();
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         assertEquals(UiState.GAME, menu().state);
         assertEquals(ArcanoidGame.MODE_ARCADE, game().mode);
         assertEquals(Arrays.asList("- 4 -", "40", "2"), texts(hud()));
@@ -213,18 +213,18 @@ public class JobsTest {
     public void arcadeLevelAboveTheCampaignIsLocked() {
         prefs().edit().putInt("campaign.MaxLevel", 8).putInt("arcade.CurrentLevelIndex", 9).commit();
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         play.frame();
         assertEquals(UiState.LEVEL_LOCKED, menu().state);
         LockedLevelScreen locked = (LockedLevelScreen) menu().modal;
-        play.tap(locked.rightButton);
+        play.tap(locked.unlockButton);
         assertEquals(UiState.CAMPAIGN_MENU, menu().state);
         assertEquals(1, ((LevelSelectScreen) menu().screen).page);
         play.back();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         play.frame();
         assertEquals(UiState.LEVEL_LOCKED, menu().state);
-        play.tap(locked.middleButton);
+        play.tap(locked.newGameButton);
         assertEquals(UiState.GAME, menu().state);
         assertEquals(0, game().levelIndex);
         assertEquals(3, game().lives);
@@ -233,8 +233,8 @@ public class JobsTest {
     @Test
     public void pauseMenuResumesMutesChangesLayoutAndExits() {
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
-        play.tap(hud().fifthButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
+        play.tap(hud().pauseButton);
         assertEquals(UiState.PAUSE, menu().state);
         PauseScreen pause = (PauseScreen) menu().modal;
         play.tap(pause.closeButton);
@@ -244,19 +244,19 @@ public class JobsTest {
         play.back();
         assertEquals(UiState.GAME, menu().state);
         play.back();
-        play.tap(pause.pauseButton);
+        play.tap(pause.muteButton);
         assertTrue(play.view.sound.muted);
-        assertTrue(pause.resumeButton.enabled);
-        play.tap(pause.resumeButton);
+        assertTrue(pause.unmuteButton.enabled);
+        play.tap(pause.unmuteButton);
         assertFalse(play.view.sound.muted);
-        int left = hud().firstButton.hitBox.left;
-        play.tap(pause.rightButton);
+        int left = hud().leftButton.hitBox.left;
+        play.tap(pause.settingsButton);
         assertEquals(1, hud().layoutMode);
-        assertNotEquals(left, hud().firstButton.hitBox.left);
+        assertNotEquals(left, hud().leftButton.hitBox.left);
         for (int i = 0; i < 3; i++)
-            play.tap(pause.rightButton);
+            play.tap(pause.settingsButton);
         assertEquals(0, hud().layoutMode);
-        play.tap(pause.leftButton);
+        play.tap(pause.exitButton);
         assertEquals(UiState.MAIN_MENU, menu().state);
         assertTrue(prefs().contains("arcade.Score"));
     }
@@ -265,7 +265,7 @@ public class JobsTest {
     public void caughtBonusChangesThePaddleAndScores() {
         prefs().edit().putInt("campaign.MaxLevel", 2).commit();
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         ArcanoidGame game = game();
         Bonus bonus;
         do {
@@ -286,8 +286,8 @@ public class JobsTest {
         startCampaignLevel(2);
         play.back();
         PauseScreen pause = (PauseScreen) menu().modal;
-        play.tap(pause.pauseButton);
-        play.tap(pause.rightButton);
+        play.tap(pause.muteButton);
+        play.tap(pause.settingsButton);
         play.tap(pause.closeButton);
         assertEquals(UiState.GAME, menu().state);
         int bricks = game().level.brickCount;
@@ -298,7 +298,7 @@ public class JobsTest {
         MenuController menu = again.view.menuController;
         assertEquals(UiState.PAUSE, menu.state);
         assertEquals(1, ((NavigationBar) menu.screen).layoutMode);
-        assertEquals(540, ((NavigationBar) menu.screen).firstButton.hitBox.left);
+        assertEquals(540, ((NavigationBar) menu.screen).leftButton.hitBox.left);
         assertTrue(again.view.sound.muted);
         assertEquals(ArcanoidGame.MODE_CAMPAIGN, again.view.game.mode);
         assertEquals(1, again.view.game.levelIndex);
@@ -315,8 +315,8 @@ public class JobsTest {
         startCampaignLevel(1);
         assertEquals(count + 1, played.size());
         play.back();
-        play.tap(((PauseScreen) menu().modal).pauseButton);
-        play.tap(((PauseScreen) menu().modal).leftButton);
+        play.tap(((PauseScreen) menu().modal).muteButton);
+        play.tap(((PauseScreen) menu().modal).exitButton);
         startCampaignLevel(1);
         assertEquals(count + 1, played.size());
     }
@@ -325,7 +325,7 @@ public class JobsTest {
     public void adBannerShowsOnlyDuringPlay() {
         play.launch();
         assertEquals(View.GONE, play.activity.adView.getVisibility());
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         assertEquals(View.VISIBLE, play.activity.adView.getVisibility());
         play.back();
         assertEquals(View.GONE, play.activity.adView.getVisibility());
@@ -342,14 +342,14 @@ public class JobsTest {
         play.frame();
         assertEquals(1 + 3 + 4, CountingGLES20.draws);
 
-        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
+        play.tap(((MainMenuScreen) menu().screen).campaignButton);
         CountingGLES20.draws = CountingGLES20.grayDraws = 0;
         play.frame();
         assertEquals(1 + 9 + 7 + 1, CountingGLES20.draws);
         assertEquals(5 + 5, CountingGLES20.grayDraws);
 
         play.back();
-        play.tap(((MainMenuScreen) menu().screen).campaignButton);
+        play.tap(((MainMenuScreen) menu().screen).arcadeButton);
         ArcanoidGame game = game();
         game.paddle.setLaser(true);
         game.fireLasers();
@@ -370,7 +370,7 @@ public class JobsTest {
     @Test
     public void mainMenuCornerButtonOrBackLeavesTheApp() {
         play.launch();
-        play.tap(((MainMenuScreen) menu().screen).settingsButton);
+        play.tap(((MainMenuScreen) menu().screen).exitButton);
         assertTrue(shadowOf(play.activity).isTaskMovedToBack());
         Play again = new Play();
         again.launch();

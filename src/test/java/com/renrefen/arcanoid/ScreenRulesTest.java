@@ -25,7 +25,7 @@ public class ScreenRulesTest {
     void startArcade() {
         play.launch();
         menu = play.view.menuController;
-        play.tap(((MainMenuScreen) menu.screen).campaignButton);
+        play.tap(((MainMenuScreen) menu.screen).arcadeButton);
     }
 
     @Test
@@ -56,7 +56,7 @@ public class ScreenRulesTest {
         startArcade();
         play.view.game.levelIndex = 4;
         menu.setState(UiState.GAME_OVER);
-        play.tap(((GameOverScreen) menu.modal).rightSprite);
+        play.tap(((GameOverScreen) menu.modal).yesButton);
         assertEquals(UiState.GAME, menu.state);
         assertEquals(0, play.view.game.levelIndex);
         menu.setState(UiState.GAME_OVER);
@@ -68,7 +68,7 @@ public class ScreenRulesTest {
         play.back();
         assertEquals(UiState.MAIN_MENU, menu.state);
         menu.setState(UiState.LEVEL_LOCKED);
-        play.tap(((LockedLevelScreen) menu.modal).leftButton);
+        play.tap(((LockedLevelScreen) menu.modal).exitButton);
         assertEquals(UiState.MAIN_MENU, menu.state);
         menu.setState(UiState.BONUS_UNLOCKED);
         play.back();
@@ -135,13 +135,13 @@ public class ScreenRulesTest {
         for (int mode = 0; mode < 4; mode++) {
             hud.layoutMode = mode;
             hud.configure(1080, 1920, world);
-            Button[] buttons = {hud.firstButton, hud.secondButton, hud.thirdButton, hud.fifthButton};
+            Button[] buttons = {hud.leftButton, hud.rightButton, hud.fireButton, hud.pauseButton};
             for (int i = 0; i < 4; i++) {
                 assertEquals("layout " + mode, lefts[mode][i], buttons[i].hitBox.left);
                 assertEquals("layout " + mode, -36.4f + buttons[i].hitBox.centerX() * 72.8f / 1080, buttons[i].position.x, 0.01f);
             }
-            assertEquals(hud.fifthButton.hitBox, hud.fourthButton.hitBox);
-            assertFalse(hud.fourthButton.enabled);
+            assertEquals(hud.pauseButton.hitBox, hud.nextLevelButton.hitBox);
+            assertFalse(hud.nextLevelButton.enabled);
         }
     }
 
