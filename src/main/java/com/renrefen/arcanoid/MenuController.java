@@ -49,18 +49,18 @@ public class MenuController {
 
 
 /**
- * Level is shown 1-based, so levelIndex 0 shows 1. Lives and score appear only in mode 0, and
+ * Level is shown 1-based, so levelIndex 0 shows 1. Lives and score appear only in arcade, and
  * their labels are hidden in other modes.
  */
 void updateHud() {
 	gameScreen.setCenterValue(game.levelIndex + 1);
-	if(game.mode == 0) {
+	if(game.mode == ArcanoidGame.MODE_ARCADE) {
 		gameScreen.setRightValue(game.lives);
 		gameScreen.setLeftValue(game.score);
 	}
-	gameScreen.rightLabel.enabled = game.mode == 0;
-	gameScreen.leftLabel.enabled = game.mode == 0;
-	gameScreen.indicatorBody.enabled = game.mode == 0;
+	gameScreen.rightLabel.enabled = game.mode == ArcanoidGame.MODE_ARCADE;
+	gameScreen.leftLabel.enabled = game.mode == ArcanoidGame.MODE_ARCADE;
+	gameScreen.indicatorBody.enabled = game.mode == ArcanoidGame.MODE_ARCADE;
 }
 
 
@@ -102,15 +102,15 @@ void update(float delta) {
 }
 
 /**
- * 0 opens game over, 1 opens the locked level warning, 3 may open the bonus dialog, and any other
- * value changes nothing.
+ * RC_OVER opens game over, RC_IDLE opens the locked level warning, RC_NEXT may open the bonus
+ * dialog, and any other value changes nothing.
  */
 void onLevelResult(int result) {
-	if(result == 0) {
+	if(result == ArcanoidGame.RC_OVER) {
 		setState(UiState.GAME_OVER);
-	} else if (result == 1) {
+	} else if (result == ArcanoidGame.RC_IDLE) {
 		setState(UiState.LEVEL_LOCKED);
-	} else if (result == 3) {
+	} else if (result == ArcanoidGame.RC_NEXT) {
     // These milestones must match the list in updateBonusUnlocked, or the dialog opens with a
     // stale mode.
     if(game.maxLevel == 45 || game.maxLevel == 40 || game.maxLevel == 35 || game.maxLevel == 30 || game.maxLevel == 25 || game.maxLevel == 20 || game.maxLevel == 15 || game.maxLevel == 10
@@ -232,9 +232,9 @@ void setScreen(Screen newScreen) {
 }
 
 void startLevel(int levelNumber) {
-	// Mode 1 is the one entered from level select. Play starts at once only if every ball is stuck
+	// Level select enters campaign mode. Play starts at once only if every ball is stuck
 	// to the paddle; otherwise it starts paused.
-	game.mode = 1;
+	game.mode = ArcanoidGame.MODE_CAMPAIGN;
 	game.startLevel(levelNumber);
 	setState(game.allBallsStuck() ? UiState.GAME : UiState.PAUSE);
 }
@@ -285,8 +285,8 @@ void updateGameOver(float delta) {
 	if(backRequested || gameOverScreen.noButton.wasClicked()) {
 		backRequested = false;
 		setState(UiState.MAIN_MENU);
-		// Mode 0 restarts from the first level; other modes retry the current level.
-		if(game.mode == 0) {
+		// Arcade restarts from the first level; other modes retry the current level.
+		if(game.mode == ArcanoidGame.MODE_ARCADE) {
 			game.startLevel(0);
 		} else {
 			game.startLevel(game.levelIndex);
@@ -298,7 +298,7 @@ void updateGameOver(float delta) {
 	}
 	if(gameOverScreen.yesButton.wasClicked()) {
 		setState(UiState.GAME);
-		if(game.mode == 0) {
+		if(game.mode == ArcanoidGame.MODE_ARCADE) {
 			game.startLevel(0);
 		} else {
 			game.startLevel(game.levelIndex);
@@ -391,8 +391,8 @@ void updateMainMenu(float delta) {
 		activity.moveTaskToBack(false);
 	}
 	if(mainMenu.arcadeButton.wasClicked()) {
-		// This button resumes the saved mode 0 game from preferences.
-		game.mode = 0;
+		// This button resumes the saved arcade game from preferences.
+		game.mode = ArcanoidGame.MODE_ARCADE;
 		game.restoreState(activity.getSharedPreferences("ArkanoidPrefs", Context.MODE_PRIVATE));
 		setState(game.allBallsStuck() ? UiState.GAME : UiState.PAUSE);
 		updateHud();
