@@ -1,6 +1,7 @@
 package com.renrefen.arcanoid;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.widget.RelativeLayout;
 
@@ -13,9 +14,8 @@ public class MainActivity extends Activity {
     AdView adView;
 
     void hideAds() {
-        // Only the UI thread may change views. The Thread object is only passed as a Runnable; it
-        // is never started.
-        runOnUiThread(new Thread(new HideViewRunnable(this)));
+        // Only the UI thread may change views.
+        runOnUiThread(new HideViewRunnable(this));
     }
 
     public void onBackPressed() {
@@ -25,37 +25,35 @@ public class MainActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.adView = new AdView(this);
-        this.adView.setAdSize(AdSize.g);
+        this.adView.setAdSize(AdSize.SMART_BANNER);
         this.adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
         AdRequest adRequest = new AdRequest.Builder().build();
         this.adView.loadAd(adRequest);
         this.gameView = new GameView(this);
         RelativeLayout layout = new RelativeLayout(this);
         layout.addView(this.gameView);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the ad takes full width and its own
-        // height.
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
-        // 12 is ALIGN_PARENT_BOTTOM. The ad is added after the game view, so it is drawn over it.
-        params.addRule(12);
+        // The ad takes full width and its own height.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The ad is added after the game view, so it is drawn over it.
+        params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         layout.addView(this.adView, params);
         setContentView(layout);
     }
 
     protected void onPause() {
         super.onPause();
-        // Mode 0 is MODE_PRIVATE. onResume reads the same file name back, so the two names must
-        // match.
-        this.gameView.saveState(getSharedPreferences("ArkanoidPrefs", 0));
+        // onResume reads the same file name back, so the two names must match.
+        this.gameView.saveState(getSharedPreferences("ArkanoidPrefs", MODE_PRIVATE));
     }
 
     protected void onResume() {
         super.onResume();
-        // 1 locks the screen to portrait.
-        setRequestedOrientation(1);
-        this.gameView.restoreState(getSharedPreferences("ArkanoidPrefs", 0));
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        this.gameView.restoreState(getSharedPreferences("ArkanoidPrefs", MODE_PRIVATE));
     }
 
     void showAds() {
-        runOnUiThread(new Thread(new ShowViewRunnable(this)));
+        runOnUiThread(new ShowViewRunnable(this));
     }
 }
