@@ -29,7 +29,7 @@ public class ArcanoidGame {
     float timeSincePaddleHit;
 
     Paddle paddle = new Paddle();
-    Background tally = new Background();
+    Background playfield = new Background();
 
     final int maxBalls = 9;
     int ballCount = 0;
@@ -772,10 +772,9 @@ public class ArcanoidGame {
      * This returns true when ballCount is 0.
      */
     boolean allBallsStuck() {
-        boolean ret = false;
         for (int index = 0; index < ballCount; ++index) {
             if (!balls[index].frozen) {
-                return ret;
+                return false;
             }
         }
         return true;

@@ -209,10 +209,10 @@ public class BonusStage extends Screen {
         this.labels[1] = new TextLabel("UNLOCKED!", 0.0f, 9.0f, 3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 2.0f);
         // The title sits 2 units above the icon's centre (-7.5), at -5.5. The subtitle sits 2
         // units below, at -9.5.
-        this.titleLabel= new TextLabel("", middleOfScreenX, -15.0f/2.0F+2.0f,3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 1.0f);;
+        this.titleLabel= new TextLabel("", middleOfScreenX, -15.0f/2.0F+2.0f,3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 1.0f);
 
         this.labels[2] = this.titleLabel;
-        this.subtitleLabel = new TextLabel("", middleOfScreenX, -15.0f/2.0F-2.0f,3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 1.0f);;
+        this.subtitleLabel = new TextLabel("", middleOfScreenX, -15.0f/2.0F-2.0f,3, HorizontalAlign.CENTER, VerticalAlign.CENTER, 1.0f);
         this.labels[3] = this.subtitleLabel;
         this.footerLabel= new TextLabel("ARCADE ONLY ", 30.0f, -20.0f, 3, HorizontalAlign.RIGHT, VerticalAlign.BOTTOM, 0.5f);
         this.labels[4] = this.footerLabel;
@@ -225,7 +225,7 @@ public class BonusStage extends Screen {
             // Two rows of three 5x2 bricks with 0.2 gaps. Columns are at x = 9.8, 15.0, 20.2; rows
             // are at y = 0 and -2.2. bricks[4] and bricks[5] are in the lower row, so their bottom
             // edge is the ceiling the demo ball bounces off.
-            bricks[i] = new Body(15.0f-5.0f-0.2f+(float)(i%3)*(5.0f+0.2f), 0.0f-(float)(i/3)*(2.0f+0.2f), 5.0f, 2.0f, 0, false);
+            bricks[i] = new Body(15.0f-5.0f-0.2f+(i%3)*(5.0f+0.2f), 0.0f-(i/3)*(2.0f+0.2f), 5.0f, 2.0f, 0, false);
             this.panels[2+i] = bricks[i];
         }
 

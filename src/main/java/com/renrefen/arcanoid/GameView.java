@@ -124,7 +124,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     }
 
     void drawGame() {
-        drawSprite(game.tally, 4);
+        drawSprite(game.playfield, 4);
         for (int row = 0; row < game.level.rows; row++)
             for (Brick brick : game.level.bricks[row])
                 if (brick.type != 0)

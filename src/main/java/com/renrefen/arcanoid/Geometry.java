@@ -63,7 +63,7 @@ public final class Geometry
     {
         // atan2 yields -180 to 180. Adding 360 and taking the remainder gives 0 up to 360, so -90
         // becomes 270.
-        return (float)((float)Math.toDegrees(Math.atan2(p.y, p.x)) + 360F) % 360F;
+        return ((float)Math.toDegrees(Math.atan2(p.y, p.x)) + 360F) % 360F;
     }
 
     /**

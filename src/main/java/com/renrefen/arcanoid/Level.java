@@ -91,7 +91,7 @@ public class Level
                 } else
                 {
                     currBrick = currLevel.bricks[y][x];
-                    currBrick.setType((int)(byteBuf[i]));
+                    currBrick.setType(byteBuf[i]);
                     // Columns are 5.2 units apart, from -33.8 to 33.8 for columns 0 to 13. Rows
                     // step 2.2 units down from 44.3.
                     currBrick.setX(x * 5.2f - 33.8f);
@@ -171,7 +171,7 @@ public class Level
      */
     void decode(String data)
     {
-        int brickIdx;
+        int brickType;
         int idx = 0;
         String brickData[];
 
@@ -187,8 +187,8 @@ public class Level
             {
                 for(Brick currBrick: bricks[y])
                 {
-                    brickIdx = Integer.parseInt(brickData[idx++]);
-                    currBrick.setType(brickIdx);
+                    brickType = Integer.parseInt(brickData[idx++]);
+                    currBrick.setType(brickType);
                     currBrick.resetAppearance();
 
                     if (currBrick.type == 6)

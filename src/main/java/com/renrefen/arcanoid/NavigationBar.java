@@ -8,7 +8,7 @@ import android.graphics.RectF;
  * Bottom row of buttons plus a top strip holding three value labels and an indicator.
  */
 public class NavigationBar extends Screen {
-    Button leftButton;;
+    Button leftButton;
     TextLabel centerLabel;
     TextLabel leftLabel;
     TextLabel rightLabel;
@@ -158,7 +158,7 @@ public class NavigationBar extends Screen {
      * Text is rebuilt only when the value changes, formatted like "- 3 -".
      */
     void setCenterValue(int selectedLevel) {
-        if(centerValue != (int)selectedLevel) {
+        if(centerValue != selectedLevel) {
             centerValue = selectedLevel;
             centerLabel.setText("- "+Integer.toString(centerValue)+" -");
         }

@@ -60,10 +60,10 @@ public abstract class ShaderProgram {
         throw new RuntimeException("Error creating program.");
     }
 
-    void load(String vertexShapeSource, String fragmentShaderSource) {
+    void load(String vertexShaderSource, String fragmentShaderSource) {
         // The vertex shader compiles first. Any failure throws before programId is assigned, so it
         // keeps its previous value, which is -1 if never loaded.
-        int vertexShaderId = compileShader(GLES20.GL_VERTEX_SHADER, vertexShapeSource);
+        int vertexShaderId = compileShader(GLES20.GL_VERTEX_SHADER, vertexShaderSource);
         int fragmentShaderId = compileShader(GLES20.GL_FRAGMENT_SHADER, fragmentShaderSource);
         this.programId = linkProgram(vertexShaderId, fragmentShaderId);
         // Flagged for deletion, the shaders are freed with the program they are attached to.

@@ -362,7 +362,7 @@ public class JobsTest {
                 bricks += brick.type != 0 ? 1 : 0;
         CountingGLES20.draws = 0;
         play.frame();
-        // backdrop, tally, bricks, paddle, ball, two shots, bonus, then the HUD's indicator, four
+        // backdrop, playfield, bricks, paddle, ball, two shots, bonus, then the HUD's indicator, four
         // buttons and three labels
         assertEquals(1 + 1 + bricks + 1 + 1 + 2 + 1 + 1 + 4 + 3, CountingGLES20.draws);
     }
