@@ -18,9 +18,9 @@ public class Body extends Shape {
         setTexCoords(Geometry.quadTexCoords);
         initIndices();
         setColor(Colors.white);
-        // The wobble runs between scaleY and scaleX, as Button's does.
-        scaleX = 1.0f;
-        scaleY = 0.95f;
+        // The wobble runs between wobbleMin and wobbleMax, as Button's does.
+        wobbleMax = 1.0f;
+        wobbleMin = 0.95f;
     }
 
     /**
@@ -29,11 +29,11 @@ public class Body extends Shape {
     void update(float elapsedTime) {
         if (animated && !frozen) {
             float step = elapsedTime * direction / 10.0f;
-            float x = Math.max(scaleY, Math.min(scaleX, scale.x + step));
-            float y = Math.max(scaleY, Math.min(scaleX, scale.y - step));
-            if (x >= scaleX && y <= scaleY)
+            float x = Math.max(wobbleMin, Math.min(wobbleMax, scale.x + step));
+            float y = Math.max(wobbleMin, Math.min(wobbleMax, scale.y - step));
+            if (x >= wobbleMax && y <= wobbleMin)
                 direction = -1;
-            else if (x <= scaleY && y >= scaleX)
+            else if (x <= wobbleMin && y >= wobbleMax)
                 direction = 1;
             setScale(x, y);
         }

@@ -45,11 +45,11 @@ public class Button extends Shape
 
         setColor(Colors.white);
 
-        // scaleX and scaleY bound the idle wobble, from 0.95 to 1.0.
-        scaleX = 1.0f;
-        scaleY = 0.95f;
+        // wobbleMax and wobbleMin bound the idle wobble, from 0.95 to 1.0.
+        wobbleMax = 1.0f;
+        wobbleMin = 0.95f;
 
-        setScale(scaleX, scaleY);
+        setScale(wobbleMax, wobbleMin);
     }
 
 
@@ -121,7 +121,7 @@ public class Button extends Shape
     /**
      *	Update the animation for the button. While pressed, the scale
      *	grows up to maxOffset; otherwise it swings back and forth
-     *	between scaleY and scaleX.
+     *	between wobbleMin and wobbleMax.
      */
     void animate(float elapsedTime)
     {
@@ -144,19 +144,19 @@ public class Button extends Shape
                 // direction flips at either end of the 0.95 to 1.0 range.
                 scale.x += elapsedTime * direction / 10.0f;
                 scale.y -= elapsedTime * direction / 10.0f;
-                if (scale.y > scaleX)
-                    scale.y = scaleX;
-                if (scale.x < scaleY)
-                    scale.x = scaleY;
+                if (scale.y > wobbleMax)
+                    scale.y = wobbleMax;
+                if (scale.x < wobbleMin)
+                    scale.x = wobbleMin;
 
-                if ((scale.y >= scaleX) && (scale.x <= scaleY))
+                if ((scale.y >= wobbleMax) && (scale.x <= wobbleMin))
                     direction = 1;
 
-                if (scale.x > scaleX)
-                    scale.x = scaleX;
-                if (scale.y < scaleY)
-                    scale.y = scaleY;
-                if ((scale.x >= scaleX) && (scale.y <= scaleY))
+                if (scale.x > wobbleMax)
+                    scale.x = wobbleMax;
+                if (scale.y < wobbleMin)
+                    scale.y = wobbleMin;
+                if ((scale.x >= wobbleMax) && (scale.y <= wobbleMin))
                     direction = -1;
 
                 setScale(scale.x, scale.y);

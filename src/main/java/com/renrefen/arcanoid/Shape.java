@@ -19,7 +19,7 @@ public class Shape extends Sprite
      * Screen never presses a disabled or frozen button, and frozen also stops Button.animate.
      */
     boolean enabled = true, frozen = false;
-    protected float scaleX = 1, scaleY = 1;
+    protected float wobbleMax = 1, wobbleMin = 1;
     protected boolean mirrored = false;
     protected float direction = 1;
     int indexCount = 0, vertexCount = 0, texCoordCount = 0;

@@ -73,9 +73,9 @@ public class TextLabel extends Shape {
         // rebuild applies the alignment, which may move the position set above.
         rebuild();
         setColor(Colors.white);
-        this.scaleX = 1.025f;
-        this.scaleY = 1.0f;
-        setScale(this.scaleX, this.scaleY);
+        this.wobbleMax = 1.025f;
+        this.wobbleMin = 1.0f;
+        setScale(this.wobbleMax, this.wobbleMin);
     }
 
     void resetBuffers() {
@@ -114,28 +114,28 @@ public class TextLabel extends Shape {
                 this.animating = false;
             }
         } else {
-            // Idle wobble: x and y trade scale at 1/30 per second, bounded by scaleY (1.0) and
-            // scaleX (1.025), and reverse at either bound. The first frame after a pop clamps the
+            // Idle wobble: x and y trade scale at 1/30 per second, bounded by wobbleMin (1.0) and
+            // wobbleMax (1.025), and reverse at either bound. The first frame after a pop clamps the
             // 1.2 back into that range.
             delta = (this.direction * dt) / 30.0f;
             this.scale.x += delta;
             this.scale.y -= delta;
-            if (this.scale.y > this.scaleX) {
-                this.scale.y = this.scaleX;
+            if (this.scale.y > this.wobbleMax) {
+                this.scale.y = this.wobbleMax;
             }
-            if (this.scale.x < this.scaleY) {
-                this.scale.x = this.scaleY;
+            if (this.scale.x < this.wobbleMin) {
+                this.scale.x = this.wobbleMin;
             }
-            if (this.scale.y >= this.scaleX && this.scale.x <= this.scaleY) {
+            if (this.scale.y >= this.wobbleMax && this.scale.x <= this.wobbleMin) {
                 this.direction = 1.0f;
             }
-            if (this.scale.x > this.scaleX) {
-                this.scale.x = this.scaleX;
+            if (this.scale.x > this.wobbleMax) {
+                this.scale.x = this.wobbleMax;
             }
-            if (this.scale.y < this.scaleY) {
-                this.scale.y = this.scaleY;
+            if (this.scale.y < this.wobbleMin) {
+                this.scale.y = this.wobbleMin;
             }
-            if (this.scale.x >= this.scaleX && this.scale.y <= this.scaleY) {
+            if (this.scale.x >= this.wobbleMax && this.scale.y <= this.wobbleMin) {
                 this.direction = -1.0f;
             }
         }
