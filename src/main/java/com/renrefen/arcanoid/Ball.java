@@ -55,7 +55,7 @@ public class Ball extends Sprite {
     }
 
     void grow() {
-        // Scale grows in 0.25 steps up to 2.0. shrink shrinks it to no less than 0.75.
+        // Scale grows in 0.25 steps up to 2.0; shrink takes it down to no less than 0.75.
         if (this.scale.x < 2.0f) {
             setScale(this.scale.x + 0.25f, this.scale.y + 0.25f);
             this.growPending = false;
